@@ -1,0 +1,75 @@
+package com.lorraria.yb.ui.activity;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.lorraria.yb.R;
+import com.lorraria.yb.base.BaseActivity;
+
+import java.util.List;
+
+public class SplashActivity extends BaseActivity{
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void initData() {
+        checkPermissionsAndProceed();
+    }
+
+    /**
+     * The main screen is reached on every path: permissions already held, granted, or denied. Each
+     * path schedules the same delayed start.
+     */
+    private void checkPermissionsAndProceed() {
+        if (!AndPermission.hasPermissions(this, Permission.Group.d)) {
+            // Continue to the main screen whether the permissions are granted or denied
+            AndPermission.with(this)
+                    .a()
+                    .a(Permission.Group.d)
+                    .a(new Action<List<String>>() {
+                        @Override
+                        public void onAction(List<String> data) {
+                            scheduleGotoMain();
+                        }
+                    })
+                    .b(new Action<List<String>>() {
+                        @Override
+                        public void onAction(List<String> data) {
+                            scheduleGotoMain();
+                        }
+                    })
+                    .h_();
+        } else {
+            scheduleGotoMain();
+        }
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.a();
+    }
+
+    private void scheduleGotoMain(){
+        // Keeps the splash visible for 2000 ms before switching.
+        new Handler().postDelayed(() -> gotoMain(), 2000L);
+
+    }
+
+    private void gotoMain(){
+        // Zero resource ids request no transition animation.
+        overridePendingTransition(0, 0);
+        MainActivity.start((Context) this);
+        // Finishing removes the splash, so Back from the main screen does not return here.
+        finish();
+    }
+
+}
