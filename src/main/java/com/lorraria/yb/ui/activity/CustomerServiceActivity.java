@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorraria.yb.R;
 import com.lorraria.yb.base.BaseActivity;
 
@@ -36,12 +36,12 @@ public class CustomerServiceActivity extends BaseActivity {
 
 	@Override
 	protected void initImmersionBar() {
-		immersionBar = f.a(this);
+		immersionBar = ImmersionBar.with(this);
 		immersionBar.b(true).a(true).a(R.color.white);
 		if (Build.VERSION.SDK_INT < 23) {
 			immersionBar.a(0.3f);
 		}
-		immersionBar.a();
+		immersionBar.init();
 	}
 
 	@Override

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.e;
-import com.gyf.barlibrary.f;
+import com.common.toast.ToastUtils;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorraria.yb.R;
 import com.lorraria.yb.base.BaseActivity;
 import com.lorraria.yb.bean.ImageVerifyBean;
 import com.lorraria.yb.bean.UserBean;
 import com.lorraria.yb.network.ApiClient;
 import com.lorraria.yb.network.RequestSigner;
-import com.lorraria.yb.data.network.callback.ApiCallback;
+import com.lorraria.yb.network.api.callback.ApiCallback;
 import com.lorraria.yb.util.BitmapUtils;
 import com.lorraria.yb.util.RxSchedulers;
 import com.lorraria.yb.util.StringUtils;
@@ -101,12 +101,12 @@ public class ForgotPswActivity extends BaseActivity {
 
 	@Override
 	protected void initImmersionBar() {
-		immersionBar = f.a(this);
+		immersionBar = ImmersionBar.with(this);
 		immersionBar.b(true).a(true).a(R.color.white);
 		if (Build.VERSION.SDK_INT < 23) {
 			immersionBar.a(0.3f);
 		}
-		immersionBar.a();
+		immersionBar.init();
 	}
 
 	@OnClick({R.id.bt_send, R.id.bt_get_code, R.id.iv_verify}) void onClick(View view) {
@@ -120,7 +120,7 @@ public class ForgotPswActivity extends BaseActivity {
 					verifyCode = et_verify.getText().toString().trim();
 					sendSmsCode(phone);
 				} else {
-					e.a("请输入您的手机号");
+					ToastUtils.show("请输入您的手机号");
 				}
 				break;
 			case R.id.iv_verify:
@@ -141,8 +141,8 @@ public class ForgotPswActivity extends BaseActivity {
 				ApiClient.getInstance()
 						.createApi()
 						.getImageVerify(imageKey)
-						.a(RxSchedulers.applySchedulers())
-						.c(new ApiCallback<ImageVerifyBean>() {
+						.compose(RxSchedulers.applySchedulers())
+						.subscribeWith(new ApiCallback<ImageVerifyBean>() {
 							@Override public void onSuccess(ImageVerifyBean response) {
 								ly_verify.setVisibility(View.VISIBLE);
 								iv_verify.setImageBitmap(BitmapUtils.base64ToBitmap(
@@ -161,20 +161,20 @@ public class ForgotPswActivity extends BaseActivity {
 				ApiClient.getInstance()
 						.createApi()
 						.sendForgotSmsCode(phone, imageKey, verifyCode)
-						.a(RxSchedulers.applySchedulers())
-						.c(new ApiCallback<String>() {
+						.compose(RxSchedulers.applySchedulers())
+						.subscribeWith(new ApiCallback<String>() {
 							@Override public void onSuccess(String response) {
-								dismissLoading();
+								hideLoading();
 								ForgotPswActivity.this.countDownTimer.start();
-								e.a("已发送");
+								ToastUtils.show("已发送");
 							}
 
 							@Override public void onFailure(int code, String msg) {
-								dismissLoading();
+								hideLoading();
 								if (code >=300&&code < 400) {
-									e.a(msg);
+									ToastUtils.show(msg);
 								} else {
-									e.a("发送失败，请重试");
+									ToastUtils.show("发送失败，请重试");
 								}
 								resetVerify();
 							}
@@ -187,7 +187,7 @@ public class ForgotPswActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(code)) {
 			verifyPhoneCode(phone, code);
 		} else {
-			e.a("请输入您的手机号和短信验证码");
+			ToastUtils.show("请输入您的手机号和短信验证码");
 		}
 	}
 
@@ -197,10 +197,10 @@ public class ForgotPswActivity extends BaseActivity {
 				ApiClient.getInstance()
 						.createApi()
 						.verifyForgotSmsCode(phone, code)
-						.a(RxSchedulers.applySchedulers())
-						.c(new ApiCallback<UserBean>() {
+						.compose(RxSchedulers.applySchedulers())
+						.subscribeWith(new ApiCallback<UserBean>() {
 							@Override public void onSuccess(UserBean response) {
-								dismissLoading();
+								hideLoading();
 								//进入设置密码页面
 								ForgotPswActivity.this.finish();
 								RestPswActivity.start(ForgotPswActivity.this,
@@ -208,11 +208,11 @@ public class ForgotPswActivity extends BaseActivity {
 							}
 
 							@Override public void onFailure(int code, String msg) {
-								dismissLoading();
+								hideLoading();
 								if (code >=300&&code < 400) {
-									e.a(msg);
+									ToastUtils.show(msg);
 								} else {
-									e.a("请求失败，请重试");
+									ToastUtils.show("请求失败，请重试");
 								}
 							}
 						}));

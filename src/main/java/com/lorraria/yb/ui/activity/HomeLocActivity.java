@@ -14,17 +14,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.e;
+import com.common.toast.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorraria.yb.R;
 import com.lorraria.yb.base.BaseActivity;
 import com.lorraria.yb.bean.CityBean;
 import com.lorraria.yb.bean.SortBean;
 import com.lorraria.yb.bean.SortCitysBean;
 import com.lorraria.yb.network.ApiClient;
-import com.lorraria.yb.data.network.callback.ApiCallback;
+import com.lorraria.yb.network.api.callback.ApiCallback;
 import com.lorraria.yb.ui.adapter.SortCityAdapter;
 import com.lorraria.yb.ui.decoration.GridDividerItemDecoration;
 import com.lorraria.yb.ui.decoration.LetterHeaderDecoration;
@@ -92,12 +92,12 @@ public class HomeLocActivity extends BaseActivity {
 
 	@Override
 	protected void initImmersionBar() {
-		immersionBar = f.a(this);
+		immersionBar = ImmersionBar.with(this);
 		immersionBar.b(true).a(true).a(R.color.white);
 		if (Build.VERSION.SDK_INT < 23) {
 			immersionBar.a(0.3f);
 		}
-		immersionBar.a();
+		immersionBar.init();
 	}
 
 	@OnClick({R.id.iv_left, R.id.iv_kf}) void onClick(View view) {
@@ -117,8 +117,8 @@ public class HomeLocActivity extends BaseActivity {
 				ApiClient.getInstance()
 						.createApi()
 						.getSortCities()
-						.a(RxSchedulers.applySchedulers())
-						.c(new ApiCallback<SortCitysBean>() {
+						.compose(RxSchedulers.applySchedulers())
+						.subscribeWith(new ApiCallback<SortCitysBean>() {
 							@Override public void onSuccess(SortCitysBean response) {
 								sortCitys = response;
 								sortBeans = buildSortList(sortCitys);
@@ -128,7 +128,7 @@ public class HomeLocActivity extends BaseActivity {
 
 							@Override public void onFailure(int code, String msg) {
 								showLoadFailed();
-								e.a("加载失败，请重试");
+								ToastUtils.show("加载失败，请重试");
 							}
 						}));
 	}
@@ -158,7 +158,7 @@ public class HomeLocActivity extends BaseActivity {
 
 		mRecyclerView.setAdapter(sortAdapter);
 		sortDecoration = new LetterHeaderDecoration(this, sortBeans);
-		mRecyclerView.a(sortDecoration);
+		mRecyclerView.addItemDecoration(sortDecoration);
 	}
 
 	private void bindHeader(SortCitysBean bean) {
@@ -180,7 +180,7 @@ public class HomeLocActivity extends BaseActivity {
 					returnCity(bean.getCity_name());
 				}
 			});
-			hotCityRecycler.a(new GridDividerItemDecoration(this));
+			hotCityRecycler.addItemDecoration(new GridDividerItemDecoration(this));
 			hotCityRecycler.setAdapter(adapter);
 		}
 
@@ -196,14 +196,14 @@ public class HomeLocActivity extends BaseActivity {
 					if (index != -1) {
 						linearLayoutManager.scrollToPositionWithOffset(index, 0);
 					}else {
-						e.a("没有当前字母开头的城市列表");
+						ToastUtils.show("没有当前字母开头的城市列表");
 					}
 
 
 
 				}
 			});
-			titleRecycler.a(new GridDividerItemDecoration(this));
+			titleRecycler.addItemDecoration(new GridDividerItemDecoration(this));
 			titleRecycler.setAdapter(adapter);
 		}
 
@@ -212,32 +212,32 @@ public class HomeLocActivity extends BaseActivity {
 	// 添加导航标签
 	private List<SortBean> buildSortList(SortCitysBean bean) {
 		sortBeans.clear();
-		addSection("A", bean.cityListA);
-		addSection("B", bean.cityListB);
-		addSection("C", bean.cityListC);
-		addSection("D", bean.cityListD);
-		addSection("E", bean.cityListE);
-		addSection("F", bean.cityListF);
-		addSection("G", bean.cityListG);
-		addSection("H", bean.cityListH);
-		addSection("I", bean.cityListI);
-		addSection("J", bean.cityListJ);
-		addSection("K", bean.cityListK);
-		addSection("L", bean.cityListL);
-		addSection("M", bean.cityListM);
-		addSection("N", bean.cityListN);
-		addSection("O", bean.cityListO);
-		addSection("P", bean.cityListP);
-		addSection("Q", bean.cityListQ);
-		addSection("R", bean.cityListR);
-		addSection("S", bean.cityListS);
-		addSection("T", bean.cityListT);
-		addSection("U", bean.cityListU);
-		addSection("V", bean.cityListV);
-		addSection("W", bean.cityListW);
-		addSection("X", bean.cityListX);
-		addSection("Y", bean.cityListY);
-		addSection("Z", bean.cityListZ);
+		addSection("A", bean.a);
+		addSection("B", bean.b);
+		addSection("C", bean.c);
+		addSection("D", bean.d);
+		addSection("E", bean.e);
+		addSection("F", bean.f);
+		addSection("G", bean.g);
+		addSection("H", bean.h);
+		addSection("I", bean.i);
+		addSection("J", bean.j);
+		addSection("K", bean.k);
+		addSection("L", bean.l);
+		addSection("M", bean.m);
+		addSection("N", bean.n);
+		addSection("O", bean.o);
+		addSection("P", bean.p);
+		addSection("Q", bean.q);
+		addSection("R", bean.r);
+		addSection("S", bean.s);
+		addSection("T", bean.t);
+		addSection("U", bean.u);
+		addSection("V", bean.v);
+		addSection("W", bean.w);
+		addSection("X", bean.x);
+		addSection("Y", bean.y);
+		addSection("Z", bean.z);
 		return sortBeans;
 	}
 

@@ -34,7 +34,7 @@ import java.util.List;
 public class HomeMenuActivity extends BaseActivity {
 
     /**
-     * The bean is stored under "EXTRA_URL_DATA", the key initViews reads back. If it is missing,
+     * The bean is stored under "EXTRA_URL_DATA", the key initView reads back. If it is missing,
      * every tile does nothing when clicked.
      */
     public static void start(Context mContext, MenuUrlBean menuUrlBean) {
@@ -55,17 +55,17 @@ public class HomeMenuActivity extends BaseActivity {
     private MenuUrlBean menuUrlBean;
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.b(true).a(true).a(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
             immersionBar.a(0.3f);
         }
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Null if the extra is absent; the tile click handler checks for that.
         menuUrlBean = getIntent().getParcelableExtra("EXTRA_URL_DATA");
         // iconIds and titles are parallel arrays indexed by grid position, and the click switch
@@ -138,7 +138,7 @@ public class HomeMenuActivity extends BaseActivity {
     }
 
     /**
-     * Field initializers run at construction, before initViews reads these values.
+     * Field initializers run at construction, before initView reads these values.
      */
     private boolean useGridGroup = true;
     /**
@@ -259,14 +259,14 @@ public class HomeMenuActivity extends BaseActivity {
                                 break;
                             case 16:
                                 // orders need a logged-in user
-                                if (user == null) {
+                                if (currentUser == null) {
                                     LoginActivity.start((Context) HomeMenuActivity.this);
                                 } else {
                                     OrderActivity.start((Context) HomeMenuActivity.this);
                                 }
                                 return;
                         }
-                        CommonWebActivity.start(HomeMenuActivity.this, url);
+                        CustomerServiceActivity.start(HomeMenuActivity.this, url);
                     }
                 }
             });

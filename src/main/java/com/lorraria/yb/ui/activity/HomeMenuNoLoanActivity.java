@@ -44,17 +44,17 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
     private MenuUrlBean menuUrlBean;
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.b(true).a(true).a(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
             immersionBar.a(0.3f);
         }
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // There is no start helper here, so callers must put the bean under "EXTRA_URL_DATA"
         // themselves. Null if absent; the tile handler checks for that.
         menuUrlBean = getIntent().getParcelableExtra("EXTRA_URL_DATA");
@@ -126,7 +126,7 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
     }
 
     /**
-     * Field initializers run at construction, before initViews reads these values.
+     * Field initializers run at construction, before initView reads these values.
      */
     private boolean useGridGroup = true;
     /**
@@ -243,14 +243,14 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
                                 break;
                             case 15:
                                 // orders need a logged-in user
-                                if (user == null) {
+                                if (currentUser == null) {
                                     LoginActivity.start((Context) HomeMenuNoLoanActivity.this);
                                 } else {
                                     OrderActivity.start((Context) HomeMenuNoLoanActivity.this);
                                 }
                                 return;
                         }
-                        CommonWebActivity.start(HomeMenuNoLoanActivity.this, url);
+                        CustomerServiceActivity.start(HomeMenuNoLoanActivity.this, url);
                     }
                 }
             });

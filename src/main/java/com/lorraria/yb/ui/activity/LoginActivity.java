@@ -99,8 +99,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        initToolbar();
-        setToolbarTitle("登录", true, false);
+        initTitleBar("登录", true, false);
 
         // The listener is registered before the tabs are added, so a selection made while adding
         // tabs already reaches onTabSelected and sets which form is visible.
@@ -143,7 +142,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void addTabs() {
         for (String tabTitle : tabTitles) {
-            tab_layout.a(tab_layout.a().a((Object) tabTitle).a(tabTitle));
+            tab_layout.addTab(tab_layout.newTab().setTag(tabTitle).setText(tabTitle));
         }
     }
 
@@ -152,33 +151,33 @@ public class LoginActivity extends BaseActivity {
      * 设置切换监听
      */
     private void setupTabListener() {
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Both callbacks apply layout_tab_custom_text when the tab has none yet, because
                 // the text1 lookup below depends on it.
-                if (tab.b() == null) {
-                    tab.a(R.layout.layout_tab_custom_text);
+                if (tab.getCustomView() == null) {
+                    tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
-                TextView tabTextView = (TextView) tab.b().findViewById(android.R.id.text1);
+                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextColor(tab_layout.getTabTextColors());
                 tabTextView.setTypeface(Typeface.DEFAULT_BOLD);
-                String tabTitle = (String) tab.a();
-                onTabSelected(tabTitle);
+                String tabTitle = (String) tab.getTag();
+                LoginActivity.this.onTabSelected(tabTitle);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab.b() == null) {
-                    tab.a(R.layout.layout_tab_custom_text);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getCustomView() == null) {
+                    tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
-                TextView tabTextView = (TextView) tab.b().findViewById(android.R.id.text1);
+                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTypeface(Typeface.DEFAULT);
             }
 
             // Reselecting the current tab does nothing, so no new image is fetched.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -230,17 +229,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.b(true)
+    protected void initImmersionBar() {
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.b(true)
                 .a(true)
                 .a(R.color.white);
 
         // This extra step applies only below API 23.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            mImmersionBar.a(0.3f);
+            immersionBar.a(0.3f);
         }
-        mImmersionBar.a();
+        immersionBar.init();
     }
 
     private void login() {
@@ -313,11 +312,11 @@ public class LoginActivity extends BaseActivity {
     private void sendSmsCode(String mobile) {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().sendAuthCode(mobile, verifyKey, smsCode)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String other) {
-                        dismissLoading();
+                        hideLoading();
                         // The countdown starts only on success, so after a failure the button
                         // stays clickable.
                         sendCodeTimer.start();
@@ -326,7 +325,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        dismissLoading();
+                        hideLoading();
                         // Only codes 300–399 show the server's own message. Every other code shows
                         // the generic text.
                         if (code >= 300 && code < 400) {
@@ -352,14 +351,14 @@ public class LoginActivity extends BaseActivity {
         verifyKey = RequestSigner.getNonce() + RequestSigner.getTimestamp();
 
         addDisposable(ApiClient.getInstance().createApi().getImageVerify(verifyKey)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ImageVerifyBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ImageVerifyBean>() {
                     @Override
                     public void onSuccess(ImageVerifyBean bean) {
                         // The image row becomes visible only after an image loads. A failure
                         // leaves the row and the old image unchanged.
                         ly_verify.setVisibility(View.VISIBLE);
-                        iv_verify.setImageBitmap(BitmapUtils.stringToBitmap(bean.verify));
+                        iv_verify.setImageBitmap(BitmapUtils.base64ToBitmap(bean.verify));
                     }
 
                     @Override
@@ -374,8 +373,8 @@ public class LoginActivity extends BaseActivity {
         showLoading();
 
         addDisposable(ApiClient.getInstance().createApi().loginByPassword(username, password)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<UserBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean bean) {
                         SessionManager sm = SessionManager.getInstance();
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseActivity {
                         sm.setCurrentUser(currentUser);
 
                         currentUser = sm.getCurrentUser();
-                        dismissLoading();
+                        hideLoading();
                         //通知登录事件
                         notifyLoginListeners();
                         // Listeners are notified before this screen finishes and OrderActivity
@@ -415,7 +414,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        dismissLoading();
+                        hideLoading();
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         } else {
@@ -433,8 +432,8 @@ public class LoginActivity extends BaseActivity {
         showLoading();
 
         addDisposable(ApiClient.getInstance().createApi().loginByAuthCode(mobile, authcode)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<UserBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean bean) {
                         SessionManager sm = SessionManager.getInstance();
@@ -459,7 +458,7 @@ public class LoginActivity extends BaseActivity {
                         sm.setCurrentUser(currentUser);
 
                         currentUser = sm.getCurrentUser();
-                        dismissLoading();
+                        hideLoading();
                         //通知登录事件
                         notifyLoginListeners();
                         LoginActivity.this.finish();
@@ -468,7 +467,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        dismissLoading();
+                        hideLoading();
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         } else {
@@ -489,7 +488,7 @@ public class LoginActivity extends BaseActivity {
         // always passes 0.
         for (Object listener : EventManager.getInstance().getListeners()) {
             if (listener instanceof EventListener) {
-                ((EventListener) listener).onLoginStateChanged(0);
+                ((EventListener) listener).onEvent(0);
             }
         }
     }

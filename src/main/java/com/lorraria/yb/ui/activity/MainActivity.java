@@ -101,13 +101,13 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Reading the user again when the activity is reused keeps the 招标管理 entry in line with the
         // login state.
-        mUser = SessionManager.getInstance().getUser();
+        currentUser = SessionManager.getInstance().getCurrentUser();
     }
 
     @SuppressLint("WrongViewCast")
     @Override
     protected void initData() {
-        initCommon();
+        initKeyboardListener();
 
         eventManager = EventManager.getInstance();
         eventManager.register(callbackHub);
@@ -218,12 +218,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.b(true).a(true).a(R.color.white);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.b(true).a(true).a(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            mImmersionBar.a(0.3f);
+            immersionBar.a(0.3f);
         }
-        mImmersionBar.a();
+        immersionBar.init();
     }
 
     private DelegateAdapter delegateAdapter;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (homeSelectEnabled) {
-            com.alibaba.android.vlayout.a.g gridLayoutHelper = new com.alibaba.android.vlayout.a.g(5);
+            com.alibaba.android.vlayout.layout.GridLayoutHelper gridLayoutHelper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(5);
             gridLayoutHelper.a(false);
             gridLayoutHelper.c(getResources().getColor(R.color.white));
             int top = DensityUtil.dp2px(MainActivity.this, 5);
@@ -424,21 +424,21 @@ public class MainActivity extends BaseActivity {
 
         //加载首页数据
         addDisposable(ApiClient.getInstance().createApi().getHomeData(city)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<HomeBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<HomeBean>() {
                     @Override
                     public void onSuccess(final HomeBean bean) {
                         // The URL config and the province list are requested again on every
                         // reload. Each request starts only from the success of the one before it,
                         // so the three never run at the same time.
                         addDisposable(ApiClient.getInstance().createApi().getUrlConfig(city)
-                                .a(RxSchedulers.applySchedulers())
-                                .c(new ApiCallback<UrlBean>() {
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiCallback<UrlBean>() {
                                     @Override
                                     public void onSuccess(final UrlBean urlBean) {
                                         addDisposable(ApiClient.getInstance().createApi().getProvinces()
-                                                .a(RxSchedulers.applySchedulers())
-                                                .c(new ApiCallback<List<HomeProvinceBean>>() {
+                                                .compose(RxSchedulers.applySchedulers())
+                                                .subscribeWith(new ApiCallback<List<HomeProvinceBean>>() {
 
                                                     @Override
                                                     public void onSuccess(List<HomeProvinceBean> list) {
@@ -587,13 +587,13 @@ public class MainActivity extends BaseActivity {
 
                                                         if (isSwitchCity) {
                                                             hideLoading();
-                                                            mHomeRv.b(0);
+                                                            mHomeRv.scrollToPosition(0);
                                                         }
                                                     }
 
                                                     @Override
                                                     public void onFailure(int code, String message) {
-                                                        com.c.a.e.a("加载失败，请重试");
+                                                        com.common.toast.ToastUtils.show("加载失败，请重试");
                                                         if (isSwitchCity) {
                                                             hideLoading();
                                                         }
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailure(int code, String message) {
-                                        com.c.a.e.a("加载失败，请重试");
+                                        com.common.toast.ToastUtils.show("加载失败，请重试");
                                         if (isSwitchCity) {
                                             hideLoading();
                                         }
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        com.c.a.e.a("加载失败，请重试");
+                        com.common.toast.ToastUtils.show("加载失败，请重试");
                         if (isSwitchCity) {
                             hideLoading();
                         }
@@ -631,12 +631,12 @@ public class MainActivity extends BaseActivity {
         showLoading();
 
         addDisposable(ApiClient.getInstance().createApi().getQuote(mobile, cityId, provinceId, area)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String bean) {
                         hideLoading();
-                        com.c.a.e.a("提交成功");
+                        com.common.toast.ToastUtils.show("提交成功");
                     }
 
                     @Override
@@ -645,9 +645,9 @@ public class MainActivity extends BaseActivity {
                         // For failure codes 300 to 399 the server's message is shown. Every other
                         // code shows the generic failure text.
                         if (code >= 300 && code < 400) {
-                            com.c.a.e.a(message);
+                            com.common.toast.ToastUtils.show(message);
                         } else {
-                            com.c.a.e.a("提交失败，请重试");
+                            com.common.toast.ToastUtils.show("提交失败，请重试");
                         }
                     }
                 }));
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         //跳转到资讯文章详情
                         String url = content.getUrl() + AppConstants.sysQuery;
-                        CommonWebActivity.start(MainActivity.this, url);
+                        CustomerServiceActivity.start(MainActivity.this, url);
                     }
                 });
                 TextView tvTitle = view.findViewById(R.id.tv_title);
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity {
         if (interval > 12 * 60 * 60 * 1000) { // 超过12小时
             AppConfig.setLastCheckUpdateTime(System.currentTimeMillis());
             addDisposable(ApiClient.getInstance().createApi().checkUpdate()
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new ApiCallback<UpdateInfoBean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<UpdateInfoBean>() {
                         @Override
                         public void onSuccess(UpdateInfoBean bean) {
                             int code = bean.code;
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity {
                                 break;
                             case 4:
                                 //跳转到招标管理两种情况
-                                if (mUser == null) {
+                                if (currentUser == null) {
                                     LoginActivity.start((Context) MainActivity.this);  //1、未登录: 跳转到登录页
                                 } else {
                                     OrderActivity.start((Context) MainActivity.this);  //2、已登录：跳转到订单管理
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity {
                             default:
                                 break;
                         }
-                        CommonWebActivity.start(MainActivity.this, urlStr);
+                        CustomerServiceActivity.start(MainActivity.this, urlStr);
                     }
                 }
             });
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -1152,7 +1152,7 @@ public class MainActivity extends BaseActivity {
                         //提交
                         submitQuote(mobile, cityID, provinceID, area);
                     } else {
-                        com.c.a.e.a("请输入您的手机号");
+                        com.common.toast.ToastUtils.show("请输入您的手机号");
                     }
                 }
             });
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseActivity {
         private void showCityPicker(final TextView view, boolean isCity) {
             final BasePopupWindow popupWindow = new BasePopupWindow(MainActivity.this, R.layout.popup_home_city, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
                 @Override
-                protected void initView() {
+                protected void onContentReady() {
                     RecyclerView rv = (RecyclerView) getContentView().findViewById(R.id.rv);
                     ViewGroup.LayoutParams params = rv.getLayoutParams();
                     // The list is made as wide as the label it opens from.
@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void initListener() {
+                protected void onShow() {
 
                 }
             };
@@ -1313,15 +1313,15 @@ public class MainActivity extends BaseActivity {
                 layoutManager.scrollToPositionWithOffset(cityIndex, 0);
             }
 
-            int[] locs = DensityUtil.getViewLocation(view);
+            int[] locs = DensityUtil.getLocationOnScreen(view);
             // locs[1] is the anchor's top on screen. If there is less room above the anchor than
             // the list's layout height, the popup opens below it. Otherwise it opens above it,
             // shifted up by that height. For example, an anchor at y 400 with a list height of 600
             // opens below.
             if (locs[1] < params.height) {
-                popupWindow.show(view, config, 0, view.getHeight());
+                popupWindow.showAtAnchor(view, config, 0, view.getHeight());
             } else {
-                popupWindow.show(view, config, 0, -params.height);
+                popupWindow.showAtAnchor(view, config, 0, -params.height);
             }
         }
     }
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -1418,7 +1418,7 @@ public class MainActivity extends BaseActivity {
                 // those of the tab index stored in the container tag, which defaults to 0.
                 if (tabLayout.getTabCount() == 0) {
                     for (int i = 0; i < tabTitles.length; i++) {
-                        tabLayout.a(tabLayout.a().a(tabTitles[i]));
+                        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
                     }
 
                     showArticles(tabIndexFromTag(holder.infoContainer), holder.infoContainer);
@@ -1432,21 +1432,21 @@ public class MainActivity extends BaseActivity {
 
                 // The listener is replaced on every bind. It stores the selected index in the
                 // container tag so that later rebinds show the same tab.
-                tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+                tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.f tab) {
-                        int tabIndex = tabIndexOf(tab.e().toString());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        int tabIndex = tabIndexOf(tab.getText().toString());
                         holder.infoContainer.setTag(tabIndex);
                         showArticles(tabIndex, holder.infoContainer);
                     }
 
                     @Override
-                    public void b(TabLayout.f tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.f tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -1687,7 +1687,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String url = item.getUrl() + AppConstants.sysQuery;
-                    CommonWebActivity.start(MainActivity.this, url);
+                    CustomerServiceActivity.start(MainActivity.this, url);
                 }
             });
         }
@@ -1724,7 +1724,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -1855,7 +1855,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String url = company.getUrl() + AppConstants.sysQuery;
-                    CommonWebActivity.start(MainActivity.this, url);
+                    CustomerServiceActivity.start(MainActivity.this, url);
                 }
             });
 
@@ -1900,7 +1900,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -2033,7 +2033,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String url = youHui.getUrl() + AppConstants.sysQuery;
-                    CommonWebActivity.start(MainActivity.this, url);
+                    CustomerServiceActivity.start(MainActivity.this, url);
                 }
             });
         }
@@ -2108,7 +2108,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -2170,7 +2170,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String urlStr = moreLinkFor(viewType);
-                        CommonWebActivity.start(MainActivity.this, urlStr);
+                        CustomerServiceActivity.start(MainActivity.this, urlStr);
                     }
                 });
 
@@ -2251,7 +2251,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -2341,7 +2341,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // The user is read again before acting on any event type, so the 招标管理 entry
                     // sees the current login state.
-                    mUser = SessionManager.getInstance().getUser();
+                    currentUser = SessionManager.getInstance().getCurrentUser();
                     switch (type) {
                         case 2:
                             LoginActivity.start((Context) MainActivity.this);
@@ -2356,7 +2356,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onUpdateInfo(String data) {
-            final UpdateInfoBean info = new com.b.a.f().a(data, UpdateInfoBean.class);
+            final UpdateInfoBean info = new com.google.gson.Gson().fromJson(data, UpdateInfoBean.class);
 
             synchronized (this) {
 

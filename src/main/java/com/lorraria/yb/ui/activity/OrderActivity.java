@@ -42,7 +42,7 @@ import com.lorraria.yb.bean.ManagerTelBean;
 import com.lorraria.yb.bean.OrderBean;
 import com.lorraria.yb.bean.OrderDataBean;
 import com.lorraria.yb.network.ApiClient;
-import com.lorraria.yb.data.network.callback.ApiCallback;
+import com.lorraria.yb.network.api.callback.ApiCallback;
 import com.lorraria.yb.event.EventListener;
 import com.lorraria.yb.event.EventManager;
 import com.lorraria.yb.ui.decoration.SpaceItemDecoration;
@@ -90,8 +90,8 @@ public class OrderActivity extends BaseActivity {
     private boolean isRefreshing = true;
 
     /**
-     * Every event refreshes the cached userInfo. Only type 2 closes this screen. The logout
-     * broadcast below sends type 1, which reaches this listener too but only refreshes userInfo.
+     * Every event refreshes the cached currentUser. Only type 2 closes this screen. The logout
+     * broadcast below sends type 1, which reaches this listener too but only refreshes currentUser.
      */
     private EventListener eventListener = new EventListener() {
         @Override
@@ -100,7 +100,7 @@ public class OrderActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userInfo = SessionManager.getInstance().getUser();
+                    currentUser = SessionManager.getInstance().getCurrentUser();
                     switch (type) {
                         case 2:
                             finish();
@@ -123,27 +123,27 @@ public class OrderActivity extends BaseActivity {
     }
 
     /**
-     * Pairs with addListener in initView. Without the removal, the manager would keep calling into
+     * Pairs with register in initView. Without the removal, the manager would keep calling into
      * a destroyed activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventManager.removeListener(eventListener);
+        eventManager.unregister(eventListener);
     }
 
     @Override
     protected void initView() {
-        initBase();
+        initKeyboardListener();
         // Registered before any load starts, so a type-2 event during the first request still
         // closes the screen.
         eventManager = EventManager.getInstance();
-        eventManager.addListener(eventListener);
+        eventManager.register(eventListener);
         iv_call.setVisibility(View.VISIBLE);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mOrderRv.setLayoutManager(manager);
-        mOrderRv.a(new SpaceItemDecoration(DensityUtil.dp2px(this, 10.0F)));
+        mOrderRv.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 10.0F)));
         // Inflated against the list's parent only to get layout params; attachToRoot is false
         // because the adapter attaches the footer itself.
         footerView = getLayoutInflater().inflate(R.layout.item_order_foot, (ViewGroup) mOrderRv.getParent(), false);
@@ -175,29 +175,29 @@ public class OrderActivity extends BaseActivity {
         TabLayout.Tab tab;
         for (int i = 0; i < tabNames.length; i++) {
             tab = tab_layout.newTab();
-            tab.a(R.layout.layout_tab_red_text);
+            tab.setCustomView(R.layout.layout_tab_red_text);
             String tabName = tabNames[i];
             switch (tabName) {
                 case "全部":
                     // The title field is assigned before the tab is handed to tab_layout, so any
                     // callback reached from there finds it non-null.
-                    tabAllTitle = tab.b().findViewById(R.id.tv_tab_title);
+                    tabAllTitle = tab.getCustomView().findViewById(R.id.tv_tab_title);
                     tabAllTitle.setText("全部");
                     break;
                 case "待承接":
-                    tabWaitingTitle = tab.b().findViewById(R.id.tv_tab_title);
+                    tabWaitingTitle = tab.getCustomView().findViewById(R.id.tv_tab_title);
                     tabWaitingTitle.setText("待承接");
                     break;
                 case "已接单":
-                    tabReceivedTitle = tab.b().findViewById(R.id.tv_tab_title);
+                    tabReceivedTitle = tab.getCustomView().findViewById(R.id.tv_tab_title);
                     tabReceivedTitle.setText("已接单");
                     break;
                 case "待反馈":
-                    tabFeedbackTitle = tab.b().findViewById(R.id.tv_tab_title);
+                    tabFeedbackTitle = tab.getCustomView().findViewById(R.id.tv_tab_title);
                     tabFeedbackTitle.setText("待反馈");
                     break;
             }
-            tab_layout.a(tab.setTag(tabName));
+            tab_layout.addTab(tab.setTag(tabName));
         }
     }
 
@@ -310,14 +310,14 @@ public class OrderActivity extends BaseActivity {
             }
         });
 
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs drops any search keyword, so the new tab always starts unfiltered
                 // from page 1.
                 searchKeyword = "";
                 mSearchEt.setText(searchKeyword);
-                String tabName = (String) tab.a();
+                String tabName = (String) tab.getTag();
                 switch (tabName) {
                     case "全部":
                         tabAllTitle.setTextColor(getResources().getColor(R.color.color_DB5355));
@@ -345,10 +345,10 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Resets the title colour of the tab that lost selection. The badge drawable is
                 // left as it is.
-                String tabName = (String) tab.a();
+                String tabName = (String) tab.getTag();
                 switch (tabName) {
                     case "全部":
                         tabAllTitle.setTextColor(getResources().getColor(R.color.color_666666));
@@ -366,7 +366,7 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -413,7 +413,7 @@ public class OrderActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.a(0.3f);
         }
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @OnClick({R.id.iv_back, R.id.iv_call, R.id.iv_logout})
@@ -439,15 +439,15 @@ public class OrderActivity extends BaseActivity {
     private void loadOrders(final String orderType, final int page, final String searchKeyword) {
         addDisposable(ApiClient.getInstance().createApi()
                 .getOrderCount()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<HashMap<String, Integer>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<HashMap<String, Integer>>() {
                     @Override
                     public void onSuccess(HashMap<String, Integer> stringIntegerHashMap) {
                         // The list request starts only after the count request succeeds. A count
                         // failure means no list request is made.
                         addDisposable(ApiClient.getInstance().createApi().getOrderList(orderType, page, searchKeyword)
-                                .a(RxSchedulers.applySchedulers())
-                                .c(new ApiCallback<OrderDataBean>() {
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiCallback<OrderDataBean>() {
 
                                     @Override
                                     public void onSuccess(OrderDataBean orderBean) {
@@ -539,8 +539,8 @@ public class OrderActivity extends BaseActivity {
     public void acceptOrder(String orderId) {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().acceptOrder(orderId)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         // hideLoading is left to loadOrders, so the spinner stays up through the
@@ -569,7 +569,7 @@ public class OrderActivity extends BaseActivity {
         final EditText content = reportDialogView.findViewById(R.id.et_content);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .customView(reportDialogView, false)
-                .c();
+                .show();
         reportDialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,8 +590,8 @@ public class OrderActivity extends BaseActivity {
     public void rejectOrder(String orderId, String content) {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().rejectOrder(orderId, content)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         ToastUtils.show(baseResponseBean.msg);
@@ -615,23 +615,23 @@ public class OrderActivity extends BaseActivity {
     private void showAcceptDialog(final String orderId) {
         // Accepting happens only through the confirm button. Cancelling only closes the dialog.
         new MaterialDialog.Builder(OrderActivity.this)
-                .a("承接订单")
-                .b("承接订单后，才能显示业主电话号码，合同订单数会根据情况进行数据变动，24小时内承接有效。")
-                .c("确认承接")
-                .d("退出")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("承接订单")
+                .content("承接订单后，才能显示业主电话号码，合同订单数会根据情况进行数据变动，24小时内承接有效。")
+                .positiveText("确认承接")
+                .negativeText("退出")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 确认承接
                         dialog.dismiss();
                         acceptOrder(orderId);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -640,8 +640,8 @@ public class OrderActivity extends BaseActivity {
     public void submitFeedback(String orderId, String content) {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().submitFeedback(orderId, content)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         // Same pattern as acceptOrder: the spinner is hidden by the reload of page
@@ -669,7 +669,7 @@ public class OrderActivity extends BaseActivity {
         final EditText content = reportDialogView.findViewById(R.id.et_content);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .customView(reportDialogView, false)
-                .c();
+                .show();
 
         reportDialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -711,23 +711,23 @@ public class OrderActivity extends BaseActivity {
      */
     private void showLogoutDialog() {
         new MaterialDialog.Builder(OrderActivity.this)
-                .a("提示")
-                .b("是否要退出账号？")
-                .c("确认")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("是否要退出账号？")
+                .positiveText("确认")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 确认退出登录
                         logout();
                         dialog.dismiss();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -737,19 +737,19 @@ public class OrderActivity extends BaseActivity {
     private void logout() {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().logout()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
                         SessionManager sessionManager = SessionManager.getInstance();
-                        UserInfo userInfo = sessionManager.getUser();
+                        UserInfo userInfo = sessionManager.getCurrentUser();
                         if (userInfo != null) {
                             sessionManager.removeUser(userInfo);
                         }
                         // Clears this activity's own cached copy as well, which the session
                         // manager does not hold.
-                        OrderActivity.this.userInfo = null;
+                        OrderActivity.this.currentUser = null;
                         notifyLogoutListeners();
                         // Finishes this screen before starting MainActivity, so back navigation
                         // does not return to the order list.
@@ -788,8 +788,8 @@ public class OrderActivity extends BaseActivity {
     public void showManagerCallDialog() {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi().getManagerTel()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ManagerTelBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ManagerTelBean>() {
                     @Override
                     public void onSuccess(ManagerTelBean managerTelBean) {
                         hideLoading();
@@ -825,7 +825,7 @@ public class OrderActivity extends BaseActivity {
 
         final MaterialDialog dialog = new MaterialDialog.Builder(OrderActivity.this)
                 .customView(callDialogView, false)
-                .c();
+                .show();
 
         callDialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -861,18 +861,18 @@ public class OrderActivity extends BaseActivity {
      * message.
      */
     private void callPhoneWithPermission(final String phone) {
-        AndPermission.with(this).a().a("android.permission.CALL_PHONE").a(new Action<List<String>>() {
+        AndPermission.with(this).runtime().permission("android.permission.CALL_PHONE").onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 // Call phone permission is allowed.
                 dial(phone);
             }
-        }).b(new Action<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 // Call phone permission is not allowed.
             }
-        }).h_();
+        }).start();
     }
 
     /**

@@ -29,7 +29,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.lorraria.yb.R;
-import com.lorraria.yb.app.SessionManager;
+import com.lorraria.yb.account.SessionManager;
 import com.lorraria.yb.base.BaseActivity;
 import com.lorraria.yb.bean.BaseResponseBean;
 import com.lorraria.yb.bean.ManagerTelBean;
@@ -38,7 +38,7 @@ import com.lorraria.yb.bean.TrackingMsg;
 import com.lorraria.yb.event.EventListener;
 import com.lorraria.yb.event.EventManager;
 import com.lorraria.yb.network.ApiClient;
-import com.lorraria.yb.net.api.callback.ApiCallback;
+import com.lorraria.yb.network.api.callback.ApiCallback;
 import com.lorraria.yb.util.DateUtils;
 import com.lorraria.yb.util.RxSchedulers;
 import com.lorraria.yb.util.StringUtils;
@@ -140,7 +140,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
     /**
      * Callbacks may arrive off the main thread, so the work is posted to the UI thread. Every
-     * event refreshes userInfo, whose name labels the company's own feedback messages. Event 2
+     * event refreshes currentUser, whose name labels the company's own feedback messages. Event 2
      * also closes this screen.
      */
     private EventListener eventListener = new EventListener() {
@@ -149,7 +149,7 @@ public class OrderDetailsActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userInfo = SessionManager.getInstance().getUserInfo();
+                    currentUser = SessionManager.getInstance().getCurrentUser();
                     switch (event) {
                         case 2:
                             finish();
@@ -240,11 +240,11 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void adjustLayout(boolean isOpen) {
-        super.adjustLayout(isOpen);
+    protected void onKeyboardChanged(boolean isOpen) {
+        super.onKeyboardChanged(isOpen);
         // Runs whenever the keyboard opens or closes. The feedback bottom bar is the view
         // re-fitted against the root.
-        adjustForKeyboard(view_root, ly_feedback_buttom);
+        keepInputVisible(view_root, ly_feedback_buttom);
     }
 
     private void addTabs() {
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // on that index, and showTabContent matches these exact strings from the tag.
         for (int i = 0; i < tabTitles.length; i++) {
             String title = tabTitles[i];
-            tab_layout.a(tab_layout.newTab().setTag(title).a(title));
+            tab_layout.addTab(tab_layout.newTab().setTag(title).setText(title));
         }
     }
 
@@ -277,13 +277,13 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void setTabListener() {
-        tab_layout.a(new TabLayout.OnTabSelectedListener() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The custom text view is inflated the first time a tab is selected or unselected.
                 // Either path may be the first to touch a tab, so both check.
                 if (tab.getCustomView() == null) {
-                    tab.a(R.layout.layout_tab_custom_text);
+                    tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
 
                 View view = tab.getCustomView();
@@ -297,9 +297,9 @@ public class OrderDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
-                    tab.a(R.layout.layout_tab_custom_text);
+                    tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
 
                 View view = tab.getCustomView();
@@ -308,7 +308,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -346,7 +346,7 @@ public class OrderDetailsActivity extends BaseActivity {
             immersionBar.a(0.3f);
         }
 
-        immersionBar.a();
+        immersionBar.init();
     }
 
     /**
@@ -356,9 +356,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void loadOrder(String orderId) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().getOrderDetail(orderId)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<OrderDetailBean>() {
+        addDisposable(ApiClient.getInstance().createApi().getOrderDetail(orderId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<OrderDetailBean>() {
                     @Override
                     public void onSuccess(OrderDetailBean order) {
                         // Assigned before bindOrder runs, because bindOrder and every click
@@ -487,20 +487,20 @@ public class OrderDetailsActivity extends BaseActivity {
         // The number is dialled only if the phone permission is granted. A refusal is silently
         // ignored.
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.CALL_PHONE)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {//同意
                         dial(tel);
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {//拒绝
 
                     }
-                }).h_();
+                }).start();
     }
 
     /**
@@ -532,7 +532,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             "企业回访",
                             DateUtils.dateFormat.format(new Date(Long.valueOf(tracking.dateline) * 1000)),
                             tracking.content,
-                            userInfo.getName(),
+                            currentUser.getName(),
                             true
                     );
                     trackingMsgs.add(send);
@@ -551,7 +551,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
             feedbackAdapter.notifyDataSetChanged();
             // The position passed is that of the last message.
-            mRecyclerView.b(feedbackAdapter.getItemCount() - 1);
+            mRecyclerView.scrollToPosition(feedbackAdapter.getItemCount() - 1);
         }
     }
 
@@ -727,9 +727,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void refuseOrder(String orderId, String reason) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().refuseOrder(orderId, reason)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(ApiClient.getInstance().createApi().rejectOrder(orderId, reason)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         ToastUtils.show(response.msg);
@@ -755,7 +755,7 @@ public class OrderDetailsActivity extends BaseActivity {
         final EditText et_content = dialog_layout.findViewById(R.id.et_content);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .customView(dialog_layout, false)
-                .c();
+                .show();
         dialog_layout.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -776,9 +776,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void acceptOrder(String orderId) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().acceptOrder(orderId)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(ApiClient.getInstance().createApi().acceptOrder(orderId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         ToastUtils.show(response.msg);
@@ -798,24 +798,24 @@ public class OrderDetailsActivity extends BaseActivity {
     private void showAcceptDialog(final String orderId) {
         // The positive button accepts the order; the negative one only dismisses.
         new MaterialDialog.Builder(this)
-                .a("承接订单")
-                .b("承接订单后，才能显示业主电话号码，合同订单数会根据情况进行数据变动，24小时内承接有效。")
-                .c("确认承接")
-                .d("退出")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("承接订单")
+                .content("承接订单后，才能显示业主电话号码，合同订单数会根据情况进行数据变动，24小时内承接有效。")
+                .positiveText("确认承接")
+                .negativeText("退出")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         acceptOrder(orderId);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -823,9 +823,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void confirmVisit(String orderId) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().confirmMeasure(orderId)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(ApiClient.getInstance().createApi().confirmMeasure(orderId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         ToastUtils.show(response.msg);
@@ -844,24 +844,24 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private void showVisitDialog(final String orderId) {
         new MaterialDialog.Builder(this)
-                .a("量房/到店")
-                .b("确认量房/到店？")
-                .c("确认")
-                .d("退出")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("量房/到店")
+                .content("确认量房/到店？")
+                .positiveText("确认")
+                .negativeText("退出")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         confirmVisit(orderId);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -869,9 +869,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void submitFeedback(String orderId, String feedback) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().addFeedback(orderId, feedback)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(ApiClient.getInstance().createApi().submitFeedback(orderId, feedback)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         // The loading indicator is not hidden here, because loadOrder hides it
@@ -918,9 +918,9 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     public void callManager() {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().getManagerTel()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ManagerTelBean>() {
+        addDisposable(ApiClient.getInstance().createApi().getManagerTel()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ManagerTelBean>() {
                     @Override
                     public void onSuccess(ManagerTelBean manager) {
                         hideLoading();
@@ -953,7 +953,7 @@ public class OrderDetailsActivity extends BaseActivity {
         tv_customer_service_tel.setText(customer_service_tel);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
-                .c();
+                .show();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.c.a.e;
+import com.common.toast.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
@@ -38,7 +38,7 @@ import com.lorraria.yb.bean.UploadImagerBean;
 import com.lorraria.yb.bean.UploadUrlBean;
 import com.lorraria.yb.event.EventListener;
 import com.lorraria.yb.event.EventManager;
-import com.lorraria.yb.manager.SessionManager;
+import com.lorraria.yb.account.SessionManager;
 import com.lorraria.yb.network.ApiClient;
 import com.lorraria.yb.network.api.callback.ApiCallback;
 import com.lorraria.yb.util.AppVersion;
@@ -71,7 +71,7 @@ public class OrderSignChangeActivity extends BaseActivity {
     private EventManager<EventListener> eventManager;
 
     /**
-     * The order travels as a Serializable extra. init reads it back and uses it without a null
+     * The order travels as a Serializable extra. initView reads it back and uses it without a null
      * check, so callers must always supply it.
      */
     public static void start(Activity activity, int requestCode, OrderDetailBean orderDetail) {
@@ -88,10 +88,10 @@ public class OrderSignChangeActivity extends BaseActivity {
             OrderSignChangeActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userInfo = SessionManager.getInstance().getUserInfo();
+                    currentUser = SessionManager.getInstance().getCurrentUser();
                     switch (type) {
                         // Event type 2 closes this screen; every other type only refreshes
-                        // userInfo.
+                        // currentUser.
                         case 2:
                             finish();
                             break;
@@ -109,13 +109,13 @@ public class OrderSignChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         eventManager = EventManager.getInstance();
         // Paired with the unregister in onDestroy so the manager does not keep this activity after
         // it is destroyed.
         eventManager.register(eventListener);
 
-        setTitleBar("上传合同", true, false);
+        initTitleBar("上传合同", true, false);
 
         orderDetail = (OrderDetailBean) getIntent().getSerializableExtra("EXTRA_ORDER_DETAIL");
 
@@ -165,9 +165,9 @@ public class OrderSignChangeActivity extends BaseActivity {
 
     private void loadStyleTypes() {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().getStyleTypes()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<StyleTypeBean>() {
+        addDisposable(ApiClient.getInstance().createApi().getStyleTypes()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<StyleTypeBean>() {
                     @Override
                     public void onSuccess(StyleTypeBean response) {
                         applyStyleType(response);
@@ -177,7 +177,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         hideLoading();
-                        e.a("获取家装类型失败，请重试");
+                        ToastUtils.show("获取家装类型失败，请重试");
                     }
                 }));
     }
@@ -188,9 +188,9 @@ public class OrderSignChangeActivity extends BaseActivity {
      */
     private void loadAndShowPopup(final View anchor, final TextView textView, final int type) {
         showLoading();
-        addSubscription(ApiClient.getInstance().createApi().getStyleTypes()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<StyleTypeBean>() {
+        addDisposable(ApiClient.getInstance().createApi().getStyleTypes()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<StyleTypeBean>() {
                     @Override
                     public void onSuccess(StyleTypeBean response) {
                         applyStyleType(response);
@@ -201,7 +201,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         hideLoading();
-                        e.a("获取家装类型失败，请重试");
+                        ToastUtils.show("获取家装类型失败，请重试");
                     }
                 }));
     }
@@ -343,7 +343,7 @@ public class OrderSignChangeActivity extends BaseActivity {
         final BasePopupWindow popupWindow = new BasePopupWindow(OrderSignChangeActivity.this,
                 R.layout.popup_order, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
             @Override
-            protected void initView() {
+            protected void onContentReady() {
                 // 弹窗列表宽度与锚点控件一致
                 RecyclerView rv = getContentView().findViewById(R.id.rv);
                 ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
@@ -352,7 +352,7 @@ public class OrderSignChangeActivity extends BaseActivity {
             }
 
             @Override
-            protected void initEvent() {
+            protected void onShow() {
 
             }
         };
@@ -483,7 +483,7 @@ public class OrderSignChangeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 23) {
             immersionBar.a(0.3f);
         }
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override
@@ -493,9 +493,9 @@ public class OrderSignChangeActivity extends BaseActivity {
     }
 
     private void showPickDialog() {
-        new MaterialDialog.Builder(this).a("选择")
-                .c("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("选择")
+                .positiveText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -513,7 +513,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                                 if (uploadUrls.size() - 1 < 9) {
                                     openCamera();
                                 } else {
-                                    e.a("最多上传9张合同");
+                                    ToastUtils.show("最多上传9张合同");
                                 }
                                 break;
                             case "相册":
@@ -523,12 +523,12 @@ public class OrderSignChangeActivity extends BaseActivity {
                                 if (sizeAlbum < 9) {
                                     openAlbum(-1, -1, 9 - sizeAlbum);
                                 } else {
-                                    e.a("最多上传9张合同");
+                                    ToastUtils.show("最多上传9张合同");
                                 }
                                 break;
                         }
                     }
-                }).items("拍照", "相册").c();
+                }).items("拍照", "相册").show();
     }
 
     /**
@@ -590,7 +590,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                e.a("图片裁剪压缩失败，请重试");
+                                ToastUtils.show("图片裁剪压缩失败，请重试");
                             }
                         }
                         uploadAdapter.notifyDataSetChanged();
@@ -620,7 +620,7 @@ public class OrderSignChangeActivity extends BaseActivity {
             if (newUrls.size() > 0) {
                 submitImages(orderDetail.id, newUrls);
             } else {
-                e.a("请选择本地要增加的合同");
+                ToastUtils.show("请选择本地要增加的合同");
             }
         }
     }
@@ -637,14 +637,14 @@ public class OrderSignChangeActivity extends BaseActivity {
             for (int i = 0; i < newUrls.size(); i++) {
                 UploadUrlBean uploadUrlBean = newUrls.get(i);
                 File uploadFile = new File(uploadUrlBean.url);
-                RequestBody fileBody = RequestBody.create(MediaType.b("multipart/form-data"), uploadFile);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
                 // Parts are named img0, img1, … in list order.
                 MultipartBody.Part part = MultipartBody.Part.createFormData("img" + i, uploadFile.getName(), fileBody);
                 parts.add(part);
             }
-            addSubscription(ApiClient.getInstance().createApi().uploadImages(parts)
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new ApiCallback<UploadImagerBean>() {
+            addDisposable(ApiClient.getInstance().createApi().uploadImages(parts)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<UploadImagerBean>() {
                         @Override
                         public void onSuccess(UploadImagerBean response) {
                             // Joins the returned URLs with "|": ["a", "b", "c"] becomes "a|b|c",
@@ -658,12 +658,12 @@ public class OrderSignChangeActivity extends BaseActivity {
                                 imgs = img;
                             }
 
-                            addSubscription(ApiClient.getInstance().createApi().updateContract(id, type, style, money, imgs)
-                                    .a(RxSchedulers.applySchedulers())
-                                    .c(new ApiCallback<BaseResponseBean>() {
+                            addDisposable(ApiClient.getInstance().createApi().updateContract(id, type, style, money, imgs)
+                                    .compose(RxSchedulers.applySchedulers())
+                                    .subscribeWith(new ApiCallback<BaseResponseBean>() {
                                         @Override
                                         public void onSuccess(BaseResponseBean response) {
-                                            e.a(response.msg);
+                                            ToastUtils.show(response.msg);
                                             // RESULT_OK is set only after the server accepts the
                                             // change; the caller started this screen for a result.
                                             setResult(RESULT_OK);
@@ -674,7 +674,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(int errorCode, String errorMsg) {
                                             hideLoading();
-                                            e.a(errorMsg);
+                                            ToastUtils.show(errorMsg);
                                         }
                                     }));
                         }
@@ -682,17 +682,17 @@ public class OrderSignChangeActivity extends BaseActivity {
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             hideLoading();
-                            e.a(errorMsg);
+                            ToastUtils.show(errorMsg);
                         }
                     }));
         } else {
             // 本地没有新增的合同图片
-            addSubscription(ApiClient.getInstance().createApi().updateContract(id, type, style, money, "")
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new ApiCallback<BaseResponseBean>() {
+            addDisposable(ApiClient.getInstance().createApi().updateContract(id, type, style, money, "")
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<BaseResponseBean>() {
                         @Override
                         public void onSuccess(BaseResponseBean response) {
-                            e.a(response.msg);
+                            ToastUtils.show(response.msg);
                             setResult(RESULT_OK);
                             finish();
                             hideLoading();
@@ -701,7 +701,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             hideLoading();
-                            e.a(errorMsg);
+                            ToastUtils.show(errorMsg);
                         }
                     }));
         }
@@ -717,13 +717,13 @@ public class OrderSignChangeActivity extends BaseActivity {
         for (int i = 0; i < newUrls.size(); i++) {
             UploadUrlBean uploadUrlBean = newUrls.get(i);
             File uploadFile = new File(uploadUrlBean.url);
-            RequestBody fileBody = RequestBody.create(MediaType.b("multipart/form-data"), uploadFile);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
             MultipartBody.Part part = MultipartBody.Part.createFormData("img" + i, uploadFile.getName(), fileBody);
             parts.add(part);
         }
-        addSubscription(ApiClient.getInstance().createApi().uploadImages(parts)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<UploadImagerBean>() {
+        addDisposable(ApiClient.getInstance().createApi().uploadImages(parts)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UploadImagerBean>() {
                     @Override
                     public void onSuccess(UploadImagerBean response) {
                         // Uses the same "|"-joined format as submitContract.
@@ -736,12 +736,12 @@ public class OrderSignChangeActivity extends BaseActivity {
                                 imgs = imgs + "|" + img;
                             }
                         }
-                        addSubscription(ApiClient.getInstance().createApi().addContract(id, imgs)
-                                .a(RxSchedulers.applySchedulers())
-                                .c(new ApiCallback<BaseResponseBean>() {
+                        addDisposable(ApiClient.getInstance().createApi().addContract(id, imgs)
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                                     @Override
                                     public void onSuccess(BaseResponseBean response) {
-                                        e.a(response.msg);
+                                        ToastUtils.show(response.msg);
                                         setResult(RESULT_OK);
                                         finish();
                                         hideLoading();
@@ -750,7 +750,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                                     @Override
                                     public void onFailure(int errorCode, String errorMsg) {
                                         hideLoading();
-                                        e.a(errorMsg);
+                                        ToastUtils.show(errorMsg);
                                     }
                                 }));
                     }
@@ -758,7 +758,7 @@ public class OrderSignChangeActivity extends BaseActivity {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         hideLoading();
-                        e.a(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
                 }));
     }
@@ -792,7 +792,7 @@ public class OrderSignChangeActivity extends BaseActivity {
             } else {
                 lyAdd.setVisibility(View.GONE);
                 lyImg.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImage(OrderSignChangeActivity.this, iv, bean.url);
+                ImageLoader.getInstance().load(OrderSignChangeActivity.this, iv, bean.url);
             }
             // The delete control's visibility depends only on isUploaded. The add slot and server
             // images therefore share one state, and local picks get the other.

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.e;
+import com.common.toast.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
@@ -36,11 +36,11 @@ import com.lorraria.yb.bean.HomeProvinceBean;
 import com.lorraria.yb.bean.ImageVerifyBean;
 import com.lorraria.yb.network.ApiClient;
 import com.lorraria.yb.network.RequestSigner;
-import com.lorraria.yb.data.network.callback.ApiCallback;
-import com.lorraria.yb.utils.BitmapUtils;
-import com.lorraria.yb.utils.DensityUtil;
-import com.lorraria.yb.utils.RxSchedulers;
-import com.lorraria.yb.utils.StringUtils;
+import com.lorraria.yb.network.api.callback.ApiCallback;
+import com.lorraria.yb.util.BitmapUtils;
+import com.lorraria.yb.util.DensityUtil;
+import com.lorraria.yb.util.RxSchedulers;
+import com.lorraria.yb.util.StringUtils;
 import com.lorraria.yb.weiget.BasePopupWindow;
 
 import java.util.List;
@@ -91,12 +91,12 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.b(true).a(true).a(R.color.white);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.b(true).a(true).a(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            mImmersionBar.a(0.3f);
+            immersionBar.a(0.3f);
         }
-        mImmersionBar.a();
+        immersionBar.init();
     }
 
 
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initTitle("注册", true, false);
+        initTitleBar("注册", true, false);
         // The send button stays unclickable until the protocol box is checked.
         setSendButtonEnabled(false);
         SpannableStringBuilder spannableString = new SpannableStringBuilder("我已阅读并接受《安心保用户服务协议》");
@@ -163,19 +163,19 @@ public class RegisterActivity extends BaseActivity {
         // so the typed code must match the image currently shown.
         verifyKey = RequestSigner.getNonce() + RequestSigner.getTimestamp();
         addDisposable(ApiClient.getInstance().createApi()
-                .getVerifyImage(verifyKey)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ImageVerifyBean>() {
+                .getImageVerify(verifyKey)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ImageVerifyBean>() {
                     @Override
                     public void onSuccess(ImageVerifyBean imageVerifyBean) {
                         // The verify row becomes visible only once an image arrives. An error
                         // leaves it as it was.
                         ly_verify.setVisibility(View.VISIBLE);
-                        iv_verify.setImageBitmap(BitmapUtils.toBitmap(imageVerifyBean.verify));
+                        iv_verify.setImageBitmap(BitmapUtils.base64ToBitmap(imageVerifyBean.verify));
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
 
                     }
                 }));
@@ -189,25 +189,25 @@ public class RegisterActivity extends BaseActivity {
         // verifyCode is whatever was in et_verify when the button was tapped.
         addDisposable(ApiClient.getInstance().createApi()
                 .sendSmsCode(phone, verifyKey, verifyCode)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
-                        dismissLoading();
+                        hideLoading();
                         // 启动计时器
                         countDownTimer.start();
-                        e.a("已发送");
+                        ToastUtils.show("已发送");
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
-                        dismissLoading();
+                    public void onFailure(int errorCode, String errorMessage) {
+                        hideLoading();
                         // Codes 300–399 show the server's message. Anything else gets a generic
                         // retry prompt.
                         if (errorCode>=300 && errorCode<400){
-                            e.a(errorMessage);
+                            ToastUtils.show(errorMessage);
                         } else {
-                            e.a("发送失败，请重试");
+                            ToastUtils.show("发送失败，请重试");
                         }
 
                         // Every failure clears the input and loads a new image, so a retry needs
@@ -224,22 +224,22 @@ public class RegisterActivity extends BaseActivity {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi()
                 .register(phone, smsCode, province, city)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String o) {
                         finish();
-                        dismissLoading();
-                        e.a("已发送");
+                        hideLoading();
+                        ToastUtils.show("已发送");
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
-                        dismissLoading();
+                    public void onFailure(int errorCode, String errorMessage) {
+                        hideLoading();
                         if (errorCode>=300 && errorCode<400){
-                            e.a(errorMessage);
+                            ToastUtils.show(errorMessage);
                         } else {
-                            e.a("注册失败，请重试");
+                            ToastUtils.show("注册失败，请重试");
                         }
                     }
                 }));
@@ -250,30 +250,30 @@ public class RegisterActivity extends BaseActivity {
         String phone = et_user_phone.getText().toString().trim();
         String code = et_code.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
-            e.a("请输入您的手机号");
+            ToastUtils.show("请输入您的手机号");
             return;
         }
         if (StringUtils.isEmpty(code)) {
-            e.a("请输入短信验证码");
+            ToastUtils.show("请输入短信验证码");
             return;
         }
 
         // A null list means the provinces never loaded, so no choice can have been made.
         if (null == provinceList) {
-            e.a("请选择省份和城市");
+            ToastUtils.show("请选择省份和城市");
             return;
         }
 
         if (null != provinceList) {
             if (StringUtils.isEmpty(provinceId)) {
-                e.a("请选择省份");
+                ToastUtils.show("请选择省份");
                 return;
             }
 
             // A city is required only when the chosen province has cities. A province without
             // cities passes with an empty cityId.
             if (hasCitiesForProvince() && StringUtils.isEmpty(cityId)) {
-                e.a("请选择城市");
+                ToastUtils.show("请选择城市");
                 return;
             }
 
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.bt_get_code:
                 String phone = et_user_phone.getText().toString().trim();
                 if (StringUtils.isEmpty(phone)) {
-                    e.a("请输入您的手机号");
+                    ToastUtils.show("请输入您的手机号");
                     return;
                 }
                 // The image code is captured here and sent with the current verifyKey.
@@ -407,8 +407,8 @@ public class RegisterActivity extends BaseActivity {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi()
                 .getProvinces()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<List<HomeProvinceBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<List<HomeProvinceBean>>() {
                     @Override
                     public void onSuccess(List<HomeProvinceBean> model) {
                         hideLoading();
@@ -416,9 +416,9 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         hideLoading();
-                        e.a("加载失败，请重试");
+                        ToastUtils.show("加载失败，请重试");
                     }
                 }));
     }
@@ -430,8 +430,8 @@ public class RegisterActivity extends BaseActivity {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi()
         .getProvinces()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<List<HomeProvinceBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<List<HomeProvinceBean>>() {
                     @Override
                     public void onSuccess(List<HomeProvinceBean> model) {
                         hideLoading();
@@ -440,9 +440,9 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         hideLoading();
-                        e.a("加载失败，请重试");
+                        ToastUtils.show("加载失败，请重试");
                     }
                 }));
     }
@@ -539,9 +539,9 @@ public class RegisterActivity extends BaseActivity {
         // If the anchor's top is closer to the screen top than the list height, show the list
         // below the anchor. Otherwise place it its own height above.
         if (DensityUtil.getLocationOnScreen(anchor)[1] < params.height) {
-            popupWindow.showAt(anchor, anchorConfig, 0, anchor.getHeight());
+            popupWindow.showAtAnchor(anchor, anchorConfig, 0, anchor.getHeight());
         } else {
-            popupWindow.showAt(anchor, anchorConfig, 0, -params.height);
+            popupWindow.showAtAnchor(anchor, anchorConfig, 0, -params.height);
         }
 
         // Up arrow while the popup is open. The dismiss listener restores the down arrow however

@@ -11,13 +11,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.toast.utils.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.lorraria.yb.R;
 import com.lorraria.yb.base.BaseActivity;
 import com.lorraria.yb.network.ApiClient;
-import com.lorraria.yb.net.api.callback.ApiCallback;
-import com.lorraria.yb.utils.RxSchedulers;
-import com.lorraria.yb.utils.StringUtils;
+import com.lorraria.yb.network.api.callback.ApiCallback;
+import com.lorraria.yb.util.RxSchedulers;
+import com.lorraria.yb.util.StringUtils;
 
 /**
  * Screen for choosing a new password. authKey and token from the launching intent are sent along
@@ -62,17 +62,17 @@ public class RestPswActivity extends BaseActivity {
         authKey = intent.getStringExtra(authKeyExtra);
         token = intent.getStringExtra(tokenExtra);
 
-        initTitle("重置密码", true, false);
+        initTitleBar("重置密码", true, false);
     }
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.b(true).a(true).a(R.color.white);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.b(true).a(true).a(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            mImmersionBar.a(0.3f);
+            immersionBar.a(0.3f);
         }
-        mImmersionBar.a();
+        immersionBar.init();
     }
 
     /**
@@ -131,8 +131,8 @@ public class RestPswActivity extends BaseActivity {
         showLoading();
         addDisposable(ApiClient.getInstance().createApi()
                 .resetPassword(authKey, token, password, confirmPassword)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils.show("修改成功");
@@ -143,7 +143,7 @@ public class RestPswActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         hideLoading();
                         // 3xx codes carry a message meant for the user
                         if (code >= 300 && code < 400) {

@@ -32,21 +32,21 @@ public class SplashActivity extends BaseActivity{
         if (!AndPermission.hasPermissions(this, Permission.Group.d)) {
             // Continue to the main screen whether the permissions are granted or denied
             AndPermission.with(this)
-                    .a()
-                    .a(Permission.Group.d)
-                    .a(new Action<List<String>>() {
+                    .runtime()
+                    .permission(Permission.Group.d)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                             scheduleGotoMain();
                         }
                     })
-                    .b(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                             scheduleGotoMain();
                         }
                     })
-                    .h_();
+                    .start();
         } else {
             scheduleGotoMain();
         }
@@ -54,8 +54,8 @@ public class SplashActivity extends BaseActivity{
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.a();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.init();
     }
 
     private void scheduleGotoMain(){

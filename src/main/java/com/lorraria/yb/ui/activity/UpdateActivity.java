@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.e;
+import com.common.toast.ToastUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -31,7 +31,7 @@ import com.lorraria.yb.bean.UpdateInfoBean;
 import com.lorraria.yb.net.http.HttpCallback;
 import com.lorraria.yb.net.http.HttpUtil;
 import com.lorraria.yb.util.FileUtil;
-import com.lorraria.yb.util.StringUtil;
+import com.lorraria.yb.util.StringUtils;
 import com.lorraria.yb.weiget.CommonDialog;
 import com.lorraria.yb.weiget.DownloadProgressDialog;
 
@@ -121,7 +121,7 @@ public class UpdateActivity extends BaseActivity {
             TextView tvContent = (TextView) killDialog.findViewById(R.id.tv_content);
             TextView tvTitle = (TextView) killDialog.findViewById(R.id.tv_title);
             tvTitle.setText("发现新版本");
-            tvContent.setText(StringUtil.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
+            tvContent.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
 
             btnKill.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,7 +152,7 @@ public class UpdateActivity extends BaseActivity {
             Button tvRight = (Button) noticeDialog.findViewById(R.id.btn_right);
 
             tvTitle.setText("发现新版本");
-            tvContent.setText(StringUtil.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
+            tvContent.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
             tvRight.setText("立即更新");
             // Only "0" may be dismissed from outside. Every other value in this branch, null
             // included, is treated as forced.
@@ -200,7 +200,7 @@ public class UpdateActivity extends BaseActivity {
                             requestStoragePermission();
                         }
                     } else {
-                        e.a("更新失败，请重试！");
+                        ToastUtils.show("更新失败，请重试！");
                     }
                 }
             });
@@ -300,9 +300,9 @@ public class UpdateActivity extends BaseActivity {
 
         HttpUtil.download(url, null, new HttpCallback.FileCallback(saveDir, fileName) {
             @Override
-            public void onError(c.e call, Exception exception) {
+            public void onError(okhttp3.Call call, Exception exception) {
                 downloadDialog.dismiss();
-                e.a("更新失败，请重试！");
+                ToastUtils.show("更新失败，请重试！");
             }
 
             @Override
@@ -342,7 +342,7 @@ public class UpdateActivity extends BaseActivity {
                 } else {
                     downloadDialog.dismiss();
                     finish();
-                    e.a("下载失败请重试");
+                    ToastUtils.show("下载失败请重试");
                 }
             }
         }, this);
@@ -352,19 +352,19 @@ public class UpdateActivity extends BaseActivity {
         // Finishing comes first, so every return below also closes this activity.
         finish();
         if (TextUtils.isEmpty(apkPath)) {
-            e.a("APP安装文件不存在或已损坏");
+            ToastUtils.show("APP安装文件不存在或已损坏");
             return;
         }
         // For a plain file path, Uri.parse(...).getPath() gives the same path back.
         File apkFile = new File(Uri.parse(apkPath).getPath());
         if (!apkFile.exists()) {
-            e.a("APP安装文件不存在或已损坏");
+            ToastUtils.show("APP安装文件不存在或已损坏");
             return;
         }
         // Only an archive with this app's package name and signing certificates is passed to the
         // installer.
         if (!isSignedLikeThisApp(apkFile)) {
-            e.a("APP安装文件不存在或已损坏");
+            ToastUtils.show("APP安装文件不存在或已损坏");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

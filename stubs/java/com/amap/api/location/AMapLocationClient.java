@@ -1,0 +1,40 @@
+// Stand-in for AMap's AMapLocationClient (com.amap.api.location, not served; a device): a fix whose city
+// is the system property yb.location.city, or error code 12 (no fix) when it is unset.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AMapLocationClient {
+
+    /** The error code when there is no fix. */
+    private static final int NO_FIX = 12;
+
+    private AMapLocationListener listener;
+
+    public AMapLocationClient(Context context) {
+    }
+
+    /** Location options. */
+    public void a(AMapLocationClientOption option) {
+    }
+
+    public void a(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    /** Starts locating; the fix reaches the listener on the main thread. */
+    public void a() {
+        final String city = System.getProperty("yb.location.city");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLocationChanged(city == null || city.isEmpty()
+                            ? new AMapLocation(NO_FIX, null) : new AMapLocation(0, city));
+                }
+            }
+        });
+    }
+}
