@@ -20,11 +20,14 @@ public class SessionManager {
 
     private static SessionManager instance;
 
-    private final SharedPreferences prefs;
     private final Gson gson = new Gson();
 
     private SessionManager() {
-        prefs = App.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE);
+    }
+
+    /** The store of the running application. */
+    private SharedPreferences prefs() {
+        return App.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionManager getInstance() {
@@ -38,7 +41,7 @@ public class SessionManager {
      * The current user, or null when nobody is logged in.
      */
     public synchronized UserInfo getCurrentUser() {
-        String id = prefs.getString(KEY_CURRENT, null);
+        String id = prefs().getString(KEY_CURRENT, null);
         for (UserInfo user : getUsers()) {
             if (user.getId().equals(id)) {
                 return user;
@@ -51,7 +54,7 @@ public class SessionManager {
      * Makes an added user the current one.
      */
     public synchronized void setCurrentUser(UserInfo user) {
-        prefs.edit().putString(KEY_CURRENT, user.getId()).apply();
+        prefs().edit().putString(KEY_CURRENT, user.getId()).apply();
     }
 
     /**
@@ -61,7 +64,7 @@ public class SessionManager {
         List<UserInfo> users = getUsers();
         removeById(users, user.getId());
         users.add(user);
-        prefs.edit().putString(KEY_USERS, gson.toJson(users)).apply();
+        prefs().edit().putString(KEY_USERS, gson.toJson(users)).apply();
     }
 
     /**
@@ -70,15 +73,15 @@ public class SessionManager {
     public synchronized void removeUser(UserInfo user) {
         List<UserInfo> users = getUsers();
         removeById(users, user.getId());
-        SharedPreferences.Editor editor = prefs.edit().putString(KEY_USERS, gson.toJson(users));
-        if (user.getId().equals(prefs.getString(KEY_CURRENT, null))) {
+        SharedPreferences.Editor editor = prefs().edit().putString(KEY_USERS, gson.toJson(users));
+        if (user.getId().equals(prefs().getString(KEY_CURRENT, null))) {
             editor.remove(KEY_CURRENT);
         }
         editor.apply();
     }
 
     private List<UserInfo> getUsers() {
-        List<UserInfo> users = gson.fromJson(prefs.getString(KEY_USERS, "[]"),
+        List<UserInfo> users = gson.fromJson(prefs().getString(KEY_USERS, "[]"),
                 new TypeToken<List<UserInfo>>() { }.getType());
         return users == null ? new ArrayList<UserInfo>() : users;
     }
