@@ -32,7 +32,6 @@ import com.lorraria.yb.ui.activity.RegisterActivity;
 import com.lorraria.yb.ui.activity.RegisterProtocolActivity;
 import com.lorraria.yb.ui.activity.RestPswActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,16 +44,6 @@ import java.util.List;
 
 /** Issue 10: register, log in by password or SMS code, reset a forgotten password, log out. */
 public class AccountJobTest extends JobTest {
-
-    @Before
-    public void nobodyLoggedIn() {
-        // SessionManager is a process singleton: a user an earlier test logged in is still kept.
-        UserInfo user = SessionManager.getInstance().getCurrentUser();
-        if (user != null) {
-            SessionManager.getInstance().removeUser(user);
-        }
-        ShadowToast.reset();
-    }
 
     @Test
     public void register() {
