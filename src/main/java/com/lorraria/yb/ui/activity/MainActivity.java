@@ -208,8 +208,9 @@ public class MainActivity extends BaseActivity {
                 mCityTv.setText(mCurrentCity);
 
                 // This is passed as a switch, so the loading dialog shows and the quote form takes
-                // the server's province and city.
-                loadHomeData(mCurrentCity, false, true);
+                // the server's province and city; forced, so the sections bound before the answer
+                // redraw their lists.
+                loadHomeData(mCurrentCity, true, true);
             }
         });
         //启动定位
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean hotCityEnabled = true;
     private HotCityAdapter hotCityAdapter;
-    private List<CityBean> hotCities;
+    private List<CityBean> hotCities = new ArrayList<>();
     private int hotCityViewType = 8;
 
     /**
@@ -513,7 +514,9 @@ public class MainActivity extends BaseActivity {
                                                         infoTitleAdapter.setHideMore(hideMore);
 
                                                         //设置热门城市
-                                                        hotCities = homeData.getHotcity_list();
+                                                        // Refilled in place: the tag adapter keeps this list.
+                                                        hotCities.clear();
+                                                        hotCities.addAll(homeData.getHotcity_list());
                                                         refreshFlags.put(hotCityViewType, forceRefresh);
 
                                                         HomeProvinceBean whole = null;
@@ -2274,8 +2277,8 @@ public class MainActivity extends BaseActivity {
         }
 
         public void bindHolder(final HotCityHolder holder, int position) {
-            // The tag adapter is built once per holder from hotCities as it was at that moment.
-            // Later binds call c() on it only while the refresh flag is true.
+            // The tag adapter is built once per holder over hotCities. Later binds call c() on it
+            // only while the refresh flag is true.
             TagAdapter adapter = holder.tagLayout.getAdapter();
             if (adapter == null) {
                 holder.tagLayout.setAdapter(new TagAdapter<CityBean>(hotCities) {
