@@ -33,7 +33,7 @@ import retrofit2.http.Query;
  * <ul>
  * <li>code 200: {@code data} parsed as the method's type T (String: a JSON string as is, null as "",
  * anything else as its JSON text). If T is BaseResponseBean or a subclass, the whole envelope is T.</li>
- * <li>T a BaseResponseBean type and code 500-599: the whole envelope is T as well (the update check answers
+ * <li>T UpdateInfoBean and code 500-599: the whole envelope is T as well (the update check answers
  * 502 = newer build in data {version_msg, download_url, app_size}, 500 = up to date).</li>
  * <li>any other code: ApiException(code, msg), so ApiCallback.onFailure(code, msg); 300-399 carry a message
  * for the user. Network and parse errors: onFailure(-1, message).</li>

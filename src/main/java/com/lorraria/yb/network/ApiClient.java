@@ -13,6 +13,7 @@ import com.lorraria.yb.account.SessionManager;
 import com.lorraria.yb.account.UserInfo;
 import com.lorraria.yb.base.App;
 import com.lorraria.yb.bean.BaseResponseBean;
+import com.lorraria.yb.bean.UpdateInfoBean;
 import com.lorraria.yb.event.EventListener;
 import com.lorraria.yb.event.EventManager;
 
@@ -97,7 +98,7 @@ public class ApiClient {
                     notifyListeners(code, json);
                 }
                 boolean whole = type instanceof Class && BaseResponseBean.class.isAssignableFrom((Class<?>) type);
-                if (code == 200 || whole && code >= 500 && code < 600) {
+                if (code == 200 || type == UpdateInfoBean.class && code >= 500 && code < 600) {
                     if (whole) {
                         return gson.fromJson(envelope, type);
                     }
