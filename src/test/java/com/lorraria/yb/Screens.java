@@ -49,13 +49,19 @@ public final class Screens {
         }
     }
 
-    /** Runs the app until the condition holds, for up to ten seconds; true when it held. */
+    /** Runs the app until the condition holds, for up to ten seconds of its time and of real time; true when it held. */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }
             run(50);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
     }
