@@ -34,6 +34,7 @@ import com.lorraria.yb.ui.activity.RestPswActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,7 +288,9 @@ public class AccountJobTest extends JobTest {
 
     /** Picks the row of the open popup list that shows name. */
     private static void pick(String name) {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()));
+        View content = app.getLatestPopupWindow().getContentView();
         RecyclerView list = content.findViewById(R.id.rv);
         Screens.run(100);
         for (int i = 0; i < list.getChildCount(); i++) {

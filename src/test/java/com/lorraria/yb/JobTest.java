@@ -34,6 +34,8 @@ public abstract class JobTest {
 
     @After
     public void stopServer() {
+        // What the last taps posted runs (ButterKnife's click debouncer enables clicks again there).
+        Screens.run(100);
         server.stop();
         System.clearProperty("yb.location.city");
     }
