@@ -1,5 +1,4 @@
-// Stand-in for ToastUtils (com.common.toast, not served; the app also calls it as com.toast.utils
-// ToastUtils and com.c.a.e): shows a short toast, from any thread.
+// Stand-in for ToastUtils (com.common.toast, not served): shows a short toast, from any thread.
 package com.common.toast;
 
 import android.app.Application;

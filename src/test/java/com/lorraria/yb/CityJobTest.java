@@ -71,7 +71,7 @@ public class CityJobTest extends JobTest {
 
     /** The home page as the launcher's hand-over opens it, once it shows the located city's page. */
     static Activity home(String city) {
-        System.setProperty("yb.location.city", city);
+        locateIn(city);
         Activity main = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
                 && city.equals(((TextView) main.findViewById(R.id.tv_left)).getText().toString())));

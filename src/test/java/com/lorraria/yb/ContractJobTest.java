@@ -35,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,10 @@ public class ContractJobTest extends JobTest {
         assertTrue(Screens.waitFor(() -> "请填写正确的合同金额".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(sign.isFinishing());
         ((TextView) sign.findViewById(R.id.et_money)).setText("150000");
-        pick(sign, image("signed"));
+        // The same photo picked twice is sent once.
+        File signed = image("signed");
+        pick(sign, signed);
+        pick(sign, signed);
         submit(sign);
 
         assertTrue(Screens.waitFor(sign::isFinishing));
@@ -72,7 +77,7 @@ public class ContractJobTest extends JobTest {
         assertEquals("2", hetong.get("style").getAsString());
         assertEquals("150000", hetong.get("hetong_money").getAsString());
         assertEquals(1, order.getAsJsonArray("hetong_list").size());
-        assertTrue(order.getAsJsonArray("hetong_list").get(0).getAsString().endsWith("signed.png"));
+        assertTrue(order.getAsJsonArray("hetong_list").get(0).getAsString().startsWith(server.baseUrl() + "uploads/"));
         shadowOf(details).receiveResult(sign.getIntent(), Activity.RESULT_OK, null);
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
@@ -94,9 +99,6 @@ public class ContractJobTest extends JobTest {
         Intent look = shadowOf(sign).getNextStartedActivity();
         assertEquals(ContractLookActivity.class.getName(), look.getComponent().getClassName());
         assertEquals(first, look.getStringExtra("EXTRA_URL"));
-        Activity full = Screens.launch(look);
-        full.findViewById(R.id.iv_contract).performClick();
-        assertTrue(full.isFinishing());
 
         // A photo that is deleted again leaves nothing new to send.
         chooseSource(sign, "拍照");
@@ -161,7 +163,10 @@ public class ContractJobTest extends JobTest {
         shadowOf(details).getNextStartedActivity();
         assertEquals(OrderSignChangeActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(requestCode, next.requestCode);
-        return Screens.launch(next.intent);
+        Activity sign = Screens.launch(next.intent);
+        // A person taps once the loading dialog of the screen's first load has gone: its answer resets the choices.
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        return sign;
     }
 
     /** The grid's item view at the adapter position (0 header, 1 add cell, then images). */
@@ -208,18 +213,24 @@ public class ContractJobTest extends JobTest {
         Screens.run(100);
     }
 
-    /** Picks the files through the gallery picker, answered as the platform would. */
-    private static void pick(Activity sign, File... files) {
+    /** Picks the files through the gallery picker, answered as the platform would: with a content Uri each. */
+    private static void pick(Activity sign, File... files) throws IOException {
         chooseSource(sign, "相册");
         Intent picker = shadowOf(sign).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri[] uris = new Uri[files.length];
+        for (int i = 0; i < files.length; i++) {
+            uris[i] = Uri.parse("content://media/external/images/media/" + files[i].getName());
+            byte[] bytes = Files.readAllBytes(files[i].toPath());
+            shadowOf(sign.getContentResolver()).registerInputStreamSupplier(uris[i], () -> new ByteArrayInputStream(bytes));
+        }
         Intent data = new Intent();
         if (files.length == 1) {
-            data.setData(Uri.fromFile(files[0]));
+            data.setData(uris[0]);
         } else {
-            ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+            ClipData clip = ClipData.newRawUri("", uris[0]);
             for (int i = 1; i < files.length; i++) {
-                clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+                clip.addItem(new ClipData.Item(uris[i]));
             }
             data.setClipData(clip);
         }

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorraria.yb.account.SessionManager;
 import com.lorraria.yb.ui.activity.CustomerServiceActivity;
 import com.lorraria.yb.ui.activity.LoginActivity;
 import com.lorraria.yb.ui.activity.MainActivity;
@@ -32,6 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** Issue 6: launch, and the home page of the user's city (a tall screen lays out every section). */
@@ -76,10 +79,13 @@ public class HomeJobTest extends JobTest {
         assertEquals("上海", ((TextView) home.findViewById(R.id.tv_left)).getText().toString());
         assertFalse(Screens.texts(home).contains("深圳华艺装饰"));
         assertEquals(0, row(text(home, "热门活动")).getHeight());
+        // 上海 has no tenders: none of 深圳's is left.
+        assertTrue(Screens.texts(home).stream().noneMatch(t -> t.contains("申请了")));
     }
 
     @Test
-    public void withoutAFixTheHomePageIsThatOfTheWholeCountry() {
+    public void withoutTheLocationPermissionTheHomePageIsThatOfTheWholeCountry() {
+        System.setProperty("yb.location.city", "深圳");
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Screens.answerPermissions(splash, false);
@@ -92,7 +98,7 @@ public class HomeJobTest extends JobTest {
 
     @Test
     public void aFailedLoadKeepsWhatWasShown() {
-        System.setProperty("yb.location.city", "深圳");
+        locateIn("深圳");
         Activity home = openHome();
         Dialog loading = ShadowDialog.getLatestDialog();
         server.stop();
@@ -110,7 +116,7 @@ public class HomeJobTest extends JobTest {
     }
 
     @Test
-    public void theTenderTileOpensLoginAndAfterLoginTheOrders() {
+    public void theTenderTileOpensLoginAndAfterLoginTheOrdersUntilTheSessionEnds() throws IOException {
         Activity home = openHome();
         row(text(home, "招标管理")).performClick();
         Activity login = Screens.follow(home);
@@ -118,14 +124,27 @@ public class HomeJobTest extends JobTest {
         ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000000");
         ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
         login.findViewById(R.id.tv_login).performClick();
-        try {
-            assertTrue(Screens.waitFor(login::isFinishing));
-            row(text(home, "招标管理")).performClick();
-            assertEquals(OrderActivity.class.getName(),
-                    shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            SessionManager.getInstance().removeUser(SessionManager.getInstance().getCurrentUser());
-        }
+        assertTrue(Screens.waitFor(login::isFinishing));
+        row(text(home, "招标管理")).performClick();
+        Intent orders = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
+
+        // The merchant logs in on another device: the list's answer ends this session, the list closes and
+        // login opens; nobody is logged in, so the tile opens login again.
+        loginElsewhere();
+        Activity list = Screens.launch(orders);
+        assertTrue(Screens.waitFor(list::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        row(text(home, "招标管理")).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void loginElsewhere() throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/login/password").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write("username=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+        http.disconnect();
     }
 
     private static Activity openHome() {

@@ -1,5 +1,9 @@
 package com.lorraria.yb;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.lorraria.stubserver.StubServer;
 import com.lorraria.yb.event.EventManager;
 
@@ -7,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -30,6 +35,13 @@ public abstract class JobTest {
         }
         server = seedPatch == null ? StubServer.start(0) : StubServer.start(0, seedPatch);
         System.setProperty("yb.api.base_url", server.baseUrl());
+    }
+
+    /** The location stand-in reports the city, and the app holds the location permission (allowed at the splash). */
+    protected static void locateIn(String city) {
+        System.setProperty("yb.location.city", city);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After

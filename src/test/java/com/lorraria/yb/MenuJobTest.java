@@ -21,9 +21,12 @@ import com.lorraria.yb.ui.activity.HomeMenuActivity;
 import com.lorraria.yb.ui.activity.HomeMenuNoLoanActivity;
 import com.lorraria.yb.ui.activity.LoginActivity;
 import com.lorraria.yb.ui.activity.MainActivity;
+import com.lorraria.yb.ui.activity.OrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 8: the full menu, the menu without the loan tile, and the web page. */
@@ -71,12 +74,17 @@ public class MenuJobTest extends JobTest {
     @Test
     public void menuWithoutLoanTileOpensFromItsIntent() {
         Intent intent = menuIntent().setClass(RuntimeEnvironment.getApplication(), HomeMenuNoLoanActivity.class);
-        Activity menu = Screens.launch(intent);
+        ActivityController<HomeMenuNoLoanActivity> screen = Robolectric.buildActivity(HomeMenuNoLoanActivity.class, intent);
+        Activity menu = screen.setup().get();
         assertTrue(CityJobTest.find(menu, "装修贷") == null);
         Intent web = tapTile(menu, 12, "招商加盟");
         assertEquals(page("topic_investment"), web.getStringExtra("EXTRA_URL"));
-        // Nobody is logged in: 我的订单 opens login.
+        // Nobody is logged in: 我的订单 opens login; back on the menu once the merchant has logged in, the orders.
         assertEquals(LoginActivity.class.getName(), tapTile(menu, 15, "我的订单").getComponent().getClassName());
+        screen.pause().stop();
+        OrderListJobTest.login();
+        screen.restart().resume();
+        assertEquals(OrderActivity.class.getName(), tapTile(menu, 15, "我的订单").getComponent().getClassName());
     }
 
     @Test

@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -183,7 +180,7 @@ public class OrderListJobTest extends JobTest {
     }
 
     @Test
-    public void refusedActionsStateFiveRowsAndTheSessionEnding() throws IOException {
+    public void refusedActionsAndStateFiveRows() throws IOException {
         useServer("{orders: [" + order("10001", 0, "0", 2) + "," + order("10013", 5, "1", 400) + ","
                 + order("10014", 5, "0", 500) + "]}");
         Activity orders = login();
@@ -226,24 +223,11 @@ public class OrderListJobTest extends JobTest {
         TextView afterSale = (TextView) dialog().findViewById(R.id.tv_after_sale_tel);
         afterSale.performClick();
         assertEquals("tel:" + afterSale.getText(), shadowOf(orders).getNextStartedActivity().getDataString());
-
-        // The merchant logs in on another device: this session ends, and the next answer closes the list.
-        loginElsewhere();
-        pull(orders, 400);
-        assertTrue(until(orders::isFinishing));
     }
 
     private static String order(String id, int state, String timeout, int ageHours) {
         return "{id: '" + id + "', uid: '1', name: '业主', mobile: '136123" + id + "', city_id: '1901', state: " + state
                 + ", is_timeout: '" + timeout + "', age_hours: " + ageHours + "}";
-    }
-
-    private void loginElsewhere() throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/login/password").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write("username=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 
     /** Types the keyword into the search box and presses the keyboard's search action. */

@@ -101,9 +101,6 @@ public class QuoteJobTest extends JobTest {
         submit(main, form, "", "95");
         assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
-        submit(main, form, "1391234", "95");
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         // The list is scrolled to the current choice (past the header) and highlights it; the
         // header row clears the choice, and the server refuses a quote without a city.

@@ -84,7 +84,7 @@ public class UpdateJobTest extends JobTest {
         Screens.run(500);
         assertTrue(new File(FileUtil.getInstance().getDownloadDir(), "yb.apk").length() > 1);
         assertNull(shadowOf(update).getLastRequestedPermission());
-        assertEquals("更新失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(update).getNextStartedActivity());
         assertFalse(update.isFinishing());
     }
 
@@ -97,6 +97,9 @@ public class UpdateJobTest extends JobTest {
         assertEquals("1", next.getStringExtra("type"));
         assertEquals(server.baseUrl() + "download/yb-1.0.apk", next.getStringExtra("download_url"));
         Screens.follow(home);
+        // The home load and the update check are both answered so: one forced-update screen opens.
+        Screens.run(1000);
+        assertNull(shadowOf(home).getNextStartedActivity());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("退出应用", text(notice, R.id.btn_left));
         notice.onBackPressed();
@@ -104,7 +107,7 @@ public class UpdateJobTest extends JobTest {
     }
 
     private static Activity launchHome() {
-        System.setProperty("yb.location.city", "深圳");
+        locateIn("深圳");
         return Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 

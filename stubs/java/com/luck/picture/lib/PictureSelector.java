@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public final class PictureSelector {
 
@@ -75,13 +76,13 @@ public final class PictureSelector {
         return result;
     }
 
-    /** A file: Uri as it is; a content: Uri copied into the cache. */
+    /** A file: Uri as it is; a content: Uri copied into the cache, under a name that the same Uri always gets. */
     private static LocalMedia toLocalFile(Uri uri) {
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return new LocalMedia(uri.getPath(), true);
         }
         File dir = new File(appContext.getCacheDir(), DIR);
-        File out = new File(dir, System.nanoTime() + ".jpg");
+        File out = new File(dir, UUID.nameUUIDFromBytes(uri.toString().getBytes()) + ".jpg");
         dir.mkdirs();
         try (InputStream in = appContext.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {

@@ -12,12 +12,10 @@ import java.util.regex.Pattern;
 
 /** The parts of a multipart/form-data body. */
 final class Multipart {
-    private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("\\bfilename=\"([^\"]*)\"");
 
-    /** One part: its field name, its file name (null for a plain field) and its bytes. */
+    /** One part: its file name (null for a plain field) and its bytes. */
     static final class Part {
-        String name;
         String filename;
         byte[] content;
     }
@@ -48,8 +46,6 @@ final class Multipart {
             }
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             Part part = new Part();
-            Matcher name = NAME.matcher(headers);
-            part.name = name.find() ? name.group(1) : "";
             Matcher filename = FILENAME.matcher(headers);
             part.filename = filename.find() ? filename.group(1) : null;
             part.content = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));

@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected ImmersionBar immersionBar;
-    /** The logged-in user when the screen was created, or null. */
+    /** The logged-in user, read again each time the screen comes to the front, or null. */
     protected UserInfo currentUser;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -56,6 +56,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initData() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentUser = SessionManager.getInstance().getCurrentUser();
     }
 
     @Override

@@ -114,9 +114,14 @@ public class ApiClient {
         }
     }
 
-    /** Sends onEvent(2) for an ended session, onUpdateInfo(answer) for a version too old, on the main thread. */
+    /** Clears an ended session and sends onEvent(2), or sends onUpdateInfo(answer) for a version too old, on the
+     *  main thread. */
     private void notifyListeners(final int code, final String json) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            UserInfo user = SessionManager.getInstance().getCurrentUser();
+            if (code == CODE_SESSION_ENDED && user != null) {
+                SessionManager.getInstance().removeUser(user);
+            }
             for (Object listener : EventManager.getInstance().getListeners()) {
                 if (listener instanceof EventListener) {
                     if (code == CODE_SESSION_ENDED) {

@@ -10,16 +10,12 @@ import android.util.Base64;
 public class BitmapUtils {
 
     /**
-     * Decodes a base64 image (such as the captcha PNG), with or without a "data:...;base64," prefix.
+     * Decodes a base64 image (such as the captcha PNG).
      * Returns null when the text is empty or is not an image.
      */
     public static Bitmap base64ToBitmap(String base64) {
         if (StringUtils.isEmpty(base64)) {
             return null;
-        }
-        int comma = base64.indexOf(',');
-        if (base64.startsWith("data:") && comma >= 0) {
-            base64 = base64.substring(comma + 1);
         }
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

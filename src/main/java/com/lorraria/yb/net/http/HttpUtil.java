@@ -12,7 +12,6 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -25,18 +24,12 @@ public class HttpUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /**
-     * GETs url (with params as query parameters, may be null) into callback's file, reporting progress.
+     * GETs url into callback's file, reporting progress (params: its only caller passes null).
      * The callbacks run on the main thread; a cancelled download reports nothing more.
      */
     public static void download(String url, Map<String, String> params, final HttpCallback.FileCallback callback,
                                 Object tag) {
-        HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                httpUrl.addQueryParameter(param.getKey(), param.getValue());
-            }
-        }
-        CLIENT.newCall(new Request.Builder().url(httpUrl.build()).tag(tag).build()).enqueue(new Callback() {
+        CLIENT.newCall(new Request.Builder().url(url).tag(tag).build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 post(call, () -> callback.onError(call, e));

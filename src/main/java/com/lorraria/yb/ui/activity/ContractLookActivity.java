@@ -2,8 +2,6 @@ package com.lorraria.yb.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.lorraria.yb.R;
@@ -11,7 +9,7 @@ import com.lorraria.yb.base.BaseActivity;
 import com.lorraria.yb.util.image.ImageLoader;
 
 /**
- * Shows one contract image (a local file path or a URL) full screen; a tap closes it.
+ * Shows one contract image (a local file path or a URL).
  */
 public class ContractLookActivity extends BaseActivity {
 
@@ -28,14 +26,7 @@ public class ContractLookActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ImageView imageView = (ImageView) findViewById(R.id.iv_contract);
         ImageLoader.getInstance().load(this, imageView, getIntent().getStringExtra("EXTRA_URL"));
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

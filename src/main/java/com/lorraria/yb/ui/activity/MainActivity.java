@@ -1014,9 +1014,8 @@ public class MainActivity extends BaseActivity {
         }
 
         public void bindHolder(MarqueeHolder holder, int position) {
-            // The marquee gets a new adapter only when there are items. An empty list leaves the
-            // previous content in place.
-            if (marqueeItems != null && marqueeItems.size() > 0) {
+            // The marquee gets a new adapter on every bind, so an empty list leaves no old lines.
+            if (marqueeItems != null) {
                 com.xj.marqueeview.a.c_2 adapter = new com.xj.marqueeview.a.c_2<MarqueeItem>(MainActivity
                         .this, marqueeItems);
                 adapter.a(new MarqueeTextBinder());
@@ -2335,6 +2334,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private EventListener callbackHub = new EventListener() {
+        /** Whether a forced-update screen was opened: each answer that says so comes here. */
+        private boolean forcedUpdateOpened;
+
         @Override
         public void onEvent(final int type) {
             // Each event is handled on the UI thread, because it refreshes the user and may start
@@ -2362,6 +2364,10 @@ public class MainActivity extends BaseActivity {
             final UpdateInfoBean info = new com.google.gson.Gson().fromJson(data, UpdateInfoBean.class);
 
             synchronized (this) {
+                if (forcedUpdateOpened) {
+                    return;
+                }
+                forcedUpdateOpened = true;
 
                 runOnUiThread(new Runnable() {
                     @Override
