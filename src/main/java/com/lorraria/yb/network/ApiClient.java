@@ -118,8 +118,8 @@ public class ApiClient {
      *  main thread. */
     private void notifyListeners(final int code, final String json) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            UserInfo user = SessionManager.getInstance().getCurrentUser();
-            if (code == CODE_SESSION_ENDED && user != null) {
+            UserInfo user = code == CODE_SESSION_ENDED ? SessionManager.getInstance().getCurrentUser() : null;
+            if (user != null) {
                 SessionManager.getInstance().removeUser(user);
             }
             for (Object listener : EventManager.getInstance().getListeners()) {
