@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job: sign or change an order's contract (OrderSignChangeActivity, from the order's details). */
@@ -134,6 +135,29 @@ public class ContractJobTest extends JobTest {
         assertEquals("合同已添加", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         assertEquals(9, server.findOrders("13612340012").get(0).getAsJsonArray("hetong_list").size());
+    }
+
+    @Test
+    public void anEditableContractWhoseOptionsFailedToLoadKeepsItsSavedValues() throws IOException {
+        login();
+        Activity details = details("10011", "4");
+        // The options' request reaches no answer.
+        System.setProperty("yb.api.base_url", server.baseUrl() + "gone/");
+        Activity sign = openContract(details, 1);
+        assertEquals("获取家装类型失败，请重试", ShadowToast.getTextOfLatestToast());
+        System.setProperty("yb.api.base_url", server.baseUrl());
+
+        // Submit loads the saved values first; sent again, they stay.
+        submit(sign);
+        assertTrue(Screens.waitFor(() -> Screens.texts(sign).containsAll(Arrays.asList("全包", "北欧", "128000"))));
+        assertFalse(sign.isFinishing());
+        submit(sign);
+        assertTrue(Screens.waitFor(sign::isFinishing));
+        assertEquals("合同已修改", ShadowToast.getTextOfLatestToast());
+        JsonObject hetong = server.findOrders("13612340011").get(0).getAsJsonObject("hetong_info");
+        assertEquals("1", hetong.get("type").getAsString());
+        assertEquals("2", hetong.get("style").getAsString());
+        assertEquals("128000", hetong.get("hetong_money").getAsString());
     }
 
     /** Logs the seed's 深圳 merchant in at the server and keeps the session as LoginActivity does. */

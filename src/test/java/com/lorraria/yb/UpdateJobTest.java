@@ -71,21 +71,33 @@ public class UpdateJobTest extends JobTest {
     }
 
     @Test
-    public void withoutUrlOrWithAnotherSizeNothingIsInstalled() {
+    public void withoutUrlWithAnotherSizeOrWithoutServerNothingIsInstalled() {
         Activity noUrl = launchUpdate("", "100");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals("更新失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertFalse(noUrl.isFinishing());
 
-        Activity update = launchUpdate(server.baseUrl() + "download/yb-1.0.apk", "1");
+        String url = server.baseUrl() + "download/yb-1.0.apk";
+        Activity update = launchUpdate(url, "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.waitFor(() -> ((ProgressBar) download.findViewById(R.id.progress_bar)).getProgress() == 100));
-        Screens.run(500);
+        assertTrue(Screens.waitFor(() -> "下载失败请重试".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(new File(FileUtil.getInstance().getDownloadDir(), "yb.apk").length() > 1);
+        assertFalse(download.isShowing());
+        assertTrue(update.isFinishing());
         assertNull(shadowOf(update).getLastRequestedPermission());
         assertNull(shadowOf(update).getNextStartedActivity());
-        assertFalse(update.isFinishing());
+
+        // The download finds no server: the prompt comes back to try again.
+        server.stop();
+        Activity offline = launchUpdate(url, "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitFor(() -> !failed.isShowing()));
+        assertEquals("更新失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("立即更新", text(ShadowDialog.getLatestDialog(), R.id.btn_right));
+        assertFalse(offline.isFinishing());
     }
 
     @Test

@@ -34,38 +34,37 @@ public class SortCitysBean {
 
 
     /**
-     * Reads every field from a to z, so all twenty-six must be non-null or this throws
-     * NullPointerException. The result has exactly 26 entries in field order; hotcity_list is not
-     * included.
+     * The section titles, one for each field from a to z: exactly 26 entries, the letters A to Z in
+     * field order; hotcity_list is not included.
      */
     public List<String> getTitleNameList() {
         List<String> titleNameList = new ArrayList<>();
-        titleNameList.add(a.getClass().getName().toUpperCase());
-        titleNameList.add(b.getClass().getName().toUpperCase());
-        titleNameList.add(c.getClass().getName().toUpperCase());
-        titleNameList.add(d.getClass().getName().toUpperCase());
-        titleNameList.add(e.getClass().getName().toUpperCase());
-        titleNameList.add(f.getClass().getName().toUpperCase());
-        titleNameList.add(g.getClass().getName().toUpperCase());
-        titleNameList.add(h.getClass().getName().toUpperCase());
-        titleNameList.add(i.getClass().getName().toUpperCase());
-        titleNameList.add(j.getClass().getName().toUpperCase());
-        titleNameList.add(k.getClass().getName().toUpperCase());
-        titleNameList.add(l.getClass().getName().toUpperCase());
-        titleNameList.add(m.getClass().getName().toUpperCase());
-        titleNameList.add(n.getClass().getName().toUpperCase());
-        titleNameList.add(o.getClass().getName().toUpperCase());
-        titleNameList.add(p.getClass().getName().toUpperCase());
-        titleNameList.add(q.getClass().getName().toUpperCase());
-        titleNameList.add(r.getClass().getName().toUpperCase());
-        titleNameList.add(s.getClass().getName().toUpperCase());
-        titleNameList.add(t.getClass().getName().toUpperCase());
-        titleNameList.add(u.getClass().getName().toUpperCase());
-        titleNameList.add(v.getClass().getName().toUpperCase());
-        titleNameList.add(w.getClass().getName().toUpperCase());
-        titleNameList.add(x.getClass().getName().toUpperCase());
-        titleNameList.add(y.getClass().getName().toUpperCase());
-        titleNameList.add(z.getClass().getName().toUpperCase());
+        titleNameList.add("A");
+        titleNameList.add("B");
+        titleNameList.add("C");
+        titleNameList.add("D");
+        titleNameList.add("E");
+        titleNameList.add("F");
+        titleNameList.add("G");
+        titleNameList.add("H");
+        titleNameList.add("I");
+        titleNameList.add("J");
+        titleNameList.add("K");
+        titleNameList.add("L");
+        titleNameList.add("M");
+        titleNameList.add("N");
+        titleNameList.add("O");
+        titleNameList.add("P");
+        titleNameList.add("Q");
+        titleNameList.add("R");
+        titleNameList.add("S");
+        titleNameList.add("T");
+        titleNameList.add("U");
+        titleNameList.add("V");
+        titleNameList.add("W");
+        titleNameList.add("X");
+        titleNameList.add("Y");
+        titleNameList.add("Z");
         return titleNameList;
     }
 }

@@ -57,6 +57,11 @@ public class ForgotPswActivity extends BaseActivity {
 
 	private SmsCountDownTimer countDownTimer = new SmsCountDownTimer(60*1000, 1000);
 
+	@Override protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	class SmsCountDownTimer extends CountDownTimer {
 
 		/**
@@ -150,7 +155,10 @@ public class ForgotPswActivity extends BaseActivity {
 							}
 
 							@Override public void onFailure(int code, String msg) {
-
+								// The old image is not of the new key; a tap on the image tries again.
+								ly_verify.setVisibility(View.VISIBLE);
+								iv_verify.setImageBitmap(null);
+								ToastUtils.show("获取图形验证码失败，请重试");
 							}
 						}));
 	}

@@ -274,6 +274,12 @@ public class LoginActivity extends BaseActivity {
      */
     private LoginActivity.SendCodeTimer sendCodeTimer = new LoginActivity.SendCodeTimer(60000, 1000);
 
+    @Override
+    protected void onDestroy() {
+        sendCodeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Countdown for the send button: 60 s in total, one tick per second. It is created with the
      * activity and started only after a successful send.
@@ -355,15 +361,16 @@ public class LoginActivity extends BaseActivity {
                 .subscribeWith(new ApiCallback<ImageVerifyBean>() {
                     @Override
                     public void onSuccess(ImageVerifyBean bean) {
-                        // The image row becomes visible only after an image loads. A failure
-                        // leaves the row and the old image unchanged.
                         ly_verify.setVisibility(View.VISIBLE);
                         iv_verify.setImageBitmap(BitmapUtils.base64ToBitmap(bean.verify));
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        // The old image is not of the new key; a tap on the image tries again.
+                        ly_verify.setVisibility(View.VISIBLE);
+                        iv_verify.setImageBitmap(null);
+                        ToastUtils.show("获取图形验证码失败，请重试");
                     }
                 }));
     }

@@ -1840,13 +1840,12 @@ public class MainActivity extends BaseActivity {
         }
 
         public void bindHolder(CompanyHolder holder, int position) {
-            if (position == 0) {
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(holder.itemView.getLayoutParams());
-                params.setMargins(DensityUtil.dp2px(MainActivity.this, 15), DensityUtil.dp2px(MainActivity
-                        .this, 10), DensityUtil.dp2px(MainActivity.this, 10), DensityUtil.dp2px
-                        (MainActivity.this, 10));
-                holder.itemView.setLayoutParams(params);
-            }
+            // Set for every position, so a recycled view keeps no 15 dp lead of the first item.
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(holder.itemView.getLayoutParams());
+            params.setMargins(DensityUtil.dp2px(MainActivity.this, position == 0 ? 15 : 0), DensityUtil.dp2px(MainActivity
+                    .this, 10), DensityUtil.dp2px(MainActivity.this, 10), DensityUtil.dp2px
+                    (MainActivity.this, 10));
+            holder.itemView.setLayoutParams(params);
 
             final HomeBean.Company company = companyList.get(position);
             ImageLoader.getInstance().load(MainActivity.this, holder.logoView, company.getLogo());
@@ -2016,13 +2015,12 @@ public class MainActivity extends BaseActivity {
         }
 
         public void bindHolder(YouHuiHolder holder, int position) {
-            if (position == 0) {
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(holder.itemView.getLayoutParams());
-                params.setMargins(DensityUtil.dp2px(MainActivity.this, 15), DensityUtil.dp2px(MainActivity
-                        .this, 10), DensityUtil.dp2px(MainActivity.this, 10), DensityUtil.dp2px
-                        (MainActivity.this, 10));
-                holder.itemView.setLayoutParams(params);
-            }
+            // Set for every position, so a recycled view keeps no 15 dp lead of the first item.
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(holder.itemView.getLayoutParams());
+            params.setMargins(DensityUtil.dp2px(MainActivity.this, position == 0 ? 15 : 0), DensityUtil.dp2px(MainActivity
+                    .this, 10), DensityUtil.dp2px(MainActivity.this, 10), DensityUtil.dp2px
+                    (MainActivity.this, 10));
+            holder.itemView.setLayoutParams(params);
 
             final HomeBean.YouHui youHui = youHuiList.get(position);
             holder.titleView.setText(youHui.getTitle());

@@ -612,6 +612,11 @@ public class OrderSignChangeActivity extends BaseActivity {
             }
         }
         if (orderDetail.hetong_info.can_edit == 1) {
+            // Until the options have loaded, the saved values are not filled in: load them first.
+            if (styleData == null) {
+                loadStyleTypes();
+                return;
+            }
             String money = moneyEdit.getText().toString().trim();
             submitContract(orderDetail.id, selectedType.id, selectedStyle.id, money, newUrls);
         } else {

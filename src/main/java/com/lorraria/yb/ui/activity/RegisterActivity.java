@@ -85,6 +85,12 @@ public class RegisterActivity extends BaseActivity {
     private SendCodeTimer countDownTimer = new SendCodeTimer(60000,1000);
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_register;
     }
@@ -168,15 +174,16 @@ public class RegisterActivity extends BaseActivity {
                 .subscribeWith(new ApiCallback<ImageVerifyBean>() {
                     @Override
                     public void onSuccess(ImageVerifyBean imageVerifyBean) {
-                        // The verify row becomes visible only once an image arrives. An error
-                        // leaves it as it was.
                         ly_verify.setVisibility(View.VISIBLE);
                         iv_verify.setImageBitmap(BitmapUtils.base64ToBitmap(imageVerifyBean.verify));
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-
+                        // The old image is not of the new key; a tap on the image tries again.
+                        ly_verify.setVisibility(View.VISIBLE);
+                        iv_verify.setImageBitmap(null);
+                        ToastUtils.show("获取图形验证码失败，请重试");
                     }
                 }));
     }

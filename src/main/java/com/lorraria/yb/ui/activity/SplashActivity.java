@@ -14,6 +14,8 @@ import java.util.List;
 
 public class SplashActivity extends BaseActivity{
 
+    private final Handler handler = new Handler();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -60,14 +62,21 @@ public class SplashActivity extends BaseActivity{
 
     private void scheduleGotoMain(){
         // Keeps the splash visible for 2000 ms before switching.
-        new Handler().postDelayed(() -> gotoMain(), 2000L);
+        handler.postDelayed(() -> gotoMain(), 2000L);
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before then opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void gotoMain(){
+        MainActivity.start((Context) this);
         // Zero resource ids request no transition animation.
         overridePendingTransition(0, 0);
-        MainActivity.start((Context) this);
         // Finishing removes the splash, so Back from the main screen does not return here.
         finish();
     }

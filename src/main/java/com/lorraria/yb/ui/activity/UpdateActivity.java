@@ -227,7 +227,7 @@ public class UpdateActivity extends BaseActivity {
         downloadDialog.show(this);
         // Only "0" and "1" attach handlers. "0" lets the user stop the download and carry on. "1"
         // ends the process on any way out.
-        switch (updateType) {
+        switch (String.valueOf(updateType)) {
             case "0":
                 downloadDialog.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -242,6 +242,7 @@ public class UpdateActivity extends BaseActivity {
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
                         HttpUtil.cancel(UpdateActivity.this);
+                        finish();
                     }
                 });
                 break;
@@ -303,6 +304,8 @@ public class UpdateActivity extends BaseActivity {
             public void onError(okhttp3.Call call, Exception exception) {
                 downloadDialog.dismiss();
                 ToastUtils.show("更新失败，请重试！");
+                // The prompt comes back, so the user can try again (or, when forced, quit).
+                showUpdateDialog(updateType);
             }
 
             @Override
@@ -331,14 +334,11 @@ public class UpdateActivity extends BaseActivity {
 
             @Override
             public void onResponse(File response) {
-                if (response != null) {
-                    // app_size must parse as a long byte count equal to the file length. Only then
-                    // is the dialog closed and install begun.
-                    if (response.length() == Long.valueOf(updateInfo.data.app_size)) {
-                        downloadDialog.dismiss();
-                        checkInstallPermission();
-                    }
-
+                // app_size must be the file length in bytes. Only then is install begun; any other
+                // file counts as a failed download.
+                if (response != null && String.valueOf(response.length()).equals(updateInfo.data.app_size)) {
+                    downloadDialog.dismiss();
+                    checkInstallPermission();
                 } else {
                     downloadDialog.dismiss();
                     finish();
