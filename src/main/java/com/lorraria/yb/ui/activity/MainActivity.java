@@ -30,7 +30,9 @@ import com.amap.api.location.AMapLocationListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xj.marqueeview.MarqueeView;
 import com.lorraria.yb.R;
 import com.lorraria.yb.account.SessionManager;
@@ -113,9 +115,9 @@ public class MainActivity extends BaseActivity {
         eventManager.register(callbackHub);
 
         //下拉刷新
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.librefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadHomeData(mCurrentCity, true, false);
             }
         });
@@ -581,7 +583,7 @@ public class MainActivity extends BaseActivity {
                                                         // just set to forceRefresh.
                                                         delegateAdapter.notifyDataSetChanged();
 
-                                                        mSmartRefreshLayout.e(true);
+                                                        mSmartRefreshLayout.finishRefresh(true);
 
                                                         // The label and mCurrentCity change only after
                                                         // success, so a failed switch keeps the old city.
@@ -600,7 +602,7 @@ public class MainActivity extends BaseActivity {
                                                         if (isSwitchCity) {
                                                             hideLoading();
                                                         }
-                                                        mSmartRefreshLayout.e(false);
+                                                        mSmartRefreshLayout.finishRefresh(false);
                                                     }
                                                 }));
 
@@ -612,7 +614,7 @@ public class MainActivity extends BaseActivity {
                                         if (isSwitchCity) {
                                             hideLoading();
                                         }
-                                        mSmartRefreshLayout.e(false);
+                                        mSmartRefreshLayout.finishRefresh(false);
                                     }
                                 }));
 
@@ -624,7 +626,7 @@ public class MainActivity extends BaseActivity {
                         if (isSwitchCity) {
                             hideLoading();
                         }
-                        mSmartRefreshLayout.e(false);
+                        mSmartRefreshLayout.finishRefresh(false);
                     }
                 }));
     }
@@ -2370,7 +2372,7 @@ public class MainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mSmartRefreshLayout.e(false);
+                        mSmartRefreshLayout.finishRefresh(false);
                         hideLoading();
 
                         // This passes "1" as the first argument, while checkAppUpdate passes "0".

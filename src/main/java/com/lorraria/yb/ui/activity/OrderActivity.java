@@ -27,10 +27,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.toast.ToastUtils;
 import com.gyf.barlibrary.ImmersionBar;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.lorraria.yb.R;
@@ -206,9 +206,9 @@ public class OrderActivity extends BaseActivity {
 
         // Pull-to-refresh discards the search: it clears the keyword and the search box, then
         // loads page 1 with no keyword.
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 searchKeyword = "";
                 mSearchEt.setText(searchKeyword);
                 isRefreshing = true;
@@ -217,9 +217,9 @@ public class OrderActivity extends BaseActivity {
         });
         // Load-more keeps the current keyword and asks for pageIndex, which a successful load
         // leaves one past the last page received.
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefreshing = false;
                 loadOrders(orderType, pageIndex, searchKeyword);
             }
@@ -340,7 +340,7 @@ public class OrderActivity extends BaseActivity {
                 // item-click switch above relies on these same four codes.
                 showLoading();
                 isRefreshing = true;
-                mSmartRefreshLayout.a(true);
+                mSmartRefreshLayout.setEnableLoadMore(true);
                 loadOrders(orderType, 1, searchKeyword);
             }
 
@@ -381,7 +381,7 @@ public class OrderActivity extends BaseActivity {
                         searchKeyword = mSearchEt.getText().toString().trim();
                         showLoading();
                         isRefreshing = true;
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadMore(true);
                         loadOrders(orderType, 1, searchKeyword);
                         break;
                 }
@@ -483,18 +483,18 @@ public class OrderActivity extends BaseActivity {
                                         // isRefreshing is set by every caller before loadOrders.
                                         // True replaces the list; false appends to it.
                                         if (isRefreshing) {
-                                            mSmartRefreshLayout.a(true);
-                                            mSmartRefreshLayout.e(true);
+                                            mSmartRefreshLayout.setEnableLoadMore(true);
+                                            mSmartRefreshLayout.finishRefresh(true);
                                             orderAdapter.replaceData(orderBeans);
                                         } else {
-                                            mSmartRefreshLayout.f(true);
+                                            mSmartRefreshLayout.finishLoadMore(true);
                                             // An empty or null page during load-more means the end
                                             // of the data: nothing is appended and a "no more"
                                             // toast is shown.
                                             if (orderBeans != null && orderBeans.size() > 0) {
                                                 orderAdapter.addData(orderBeans);
                                             } else {
-                                                mSmartRefreshLayout.a(false);
+                                                mSmartRefreshLayout.setEnableLoadMore(false);
                                                 ToastUtils.show("没有更多");
                                             }
                                         }
@@ -510,9 +510,9 @@ public class OrderActivity extends BaseActivity {
                                     public void onFailure(int code, String msg) {
                                         ToastUtils.show("加载失败，请重试");
                                         if (isRefreshing) {
-                                            mSmartRefreshLayout.e(false);
+                                            mSmartRefreshLayout.finishRefresh(false);
                                         } else {
-                                            mSmartRefreshLayout.f(false);
+                                            mSmartRefreshLayout.finishLoadMore(false);
                                         }
                                         hideLoading();
                                     }
@@ -523,9 +523,9 @@ public class OrderActivity extends BaseActivity {
                     public void onFailure(int code, String msg) {
                         ToastUtils.show("加载失败，请重试");
                         if (isRefreshing) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         hideLoading();
                     }
@@ -547,7 +547,7 @@ public class OrderActivity extends BaseActivity {
                         // reload that follows a successful accept.
                         ToastUtils.show(baseResponseBean.msg);
                         isRefreshing = true;
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadMore(true);
                         loadOrders(orderType, 1, searchKeyword);
                     }
 
@@ -596,7 +596,7 @@ public class OrderActivity extends BaseActivity {
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         ToastUtils.show(baseResponseBean.msg);
                         isRefreshing = true;
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadMore(true);
                         loadOrders(orderType, 1, searchKeyword);
                     }
 
@@ -648,7 +648,7 @@ public class OrderActivity extends BaseActivity {
                         // 1, not here.
                         ToastUtils.show(baseResponseBean.msg);
                         isRefreshing = true;
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadMore(true);
                         loadOrders(orderType, 1, searchKeyword);
                     }
 
@@ -700,7 +700,7 @@ public class OrderActivity extends BaseActivity {
                 case 2:
                 case 3:
                     isRefreshing = true;
-                    mSmartRefreshLayout.a(true);
+                    mSmartRefreshLayout.setEnableLoadMore(true);
                     loadOrders(orderType, 1, searchKeyword);
             }
         }

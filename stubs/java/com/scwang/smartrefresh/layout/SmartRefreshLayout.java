@@ -1,7 +1,7 @@
-// Stand-in for SmartRefreshLayout (com.scwang.librefresh, not served): a pull down at the top of its
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a pull down at the top of its
 // content calls the refresh listener, a pull up at the end the load-more listener; the finish calls
-// end them. Members under the names the app calls.
-package com.scwang.librefresh.layout;
+// end them.
+package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,20 +10,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps one scrolling child. The child follows the finger at half speed; released beyond the
- * threshold it stays pulled out while the listener works, until {@link #e} or {@link #f}.
+ * threshold it stays pulled out while the listener works, until {@link #finishRefresh} or {@link #finishLoadMore}.
  */
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final int touchSlop;
     private final int threshold;
-    private c_2 refreshListener;
-    private a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean busy;
     private boolean dragging;
@@ -40,30 +40,30 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     }
 
     /** Sets the refresh listener. */
-    public SmartRefreshLayout a(c_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     /** Sets the load-more listener. */
-    public SmartRefreshLayout a(a_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
     /** Allows or stops pulling up to load more. */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
     /** Ends a refresh (success or not). */
-    public SmartRefreshLayout e(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         return finish();
     }
 
     /** Ends a load-more (success or not). */
-    public SmartRefreshLayout f(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         return finish();
     }
 
@@ -119,11 +119,11 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                 if (offset >= threshold) {
                     busy = true;
                     content.setTranslationY(threshold);
-                    refreshListener.a_(this);
+                    refreshListener.onRefresh(this);
                 } else if (offset <= -threshold && loadMoreEnabled) {
                     busy = true;
                     content.setTranslationY(-threshold);
-                    loadMoreListener.a(this);
+                    loadMoreListener.onLoadMore(this);
                 } else {
                     finish();
                 }
