@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary, not served): status bar colour, alpha and dark font
-// set through the activity's Window. Members under the names the app calls.
+// set through the activity's Window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -30,25 +30,25 @@ public class ImmersionBar {
     }
 
     /** Lets the content start below the status bar instead of under it. */
-    public ImmersionBar b(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         this.fitsSystemWindows = fitsSystemWindows;
         return this;
     }
 
     /** Dark status bar icons and text (for a light bar colour). */
-    public ImmersionBar a(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
     /** Status bar colour, a colour resource. */
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         this.color = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
     /** Share of black laid over the bar colour (0 none, 1 black). */
-    public ImmersionBar a(float alpha) {
+    public ImmersionBar statusBarAlpha(float alpha) {
         this.alpha = alpha;
         return this;
     }

@@ -1,5 +1,5 @@
 // Stand-in for MarqueeView (com.xj.marqueeview, not served): cycles its adapter's item views, each
-// sliding up in turn. Members under the names the app calls.
+// sliding up in turn.
 package com.xj.marqueeview;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-import com.xj.marqueeview.a.c_2;
+import com.xj.marqueeview.base.MultiItemTypeAdapter;
 
 public class MarqueeView extends ViewFlipper {
 
@@ -32,7 +32,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Shows the adapter's items, one view each. */
-    public void setAdapter(c_2<?> adapter) {
+    public void setAdapter(MultiItemTypeAdapter<?> adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.createView(this, i);
@@ -43,12 +43,12 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Whether the items are cycling. */
-    public boolean c() {
+    public boolean isStart() {
         return isFlipping();
     }
 
     /** Starts cycling the items. */
-    public void b() {
+    public void startFlip() {
         startFlipping();
     }
 }

@@ -11,7 +11,7 @@ public final class Permission {
     /** Platform permissions asked for together. */
     public static final class Group {
         /** Location. */
-        public static final String[] d = {Manifest.permission.ACCESS_FINE_LOCATION,
+        public static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
         public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -1,5 +1,5 @@
 // Stand-in for Banner (com.youth.banner, not served): shows its image URLs through the given loader in a
-// ViewPager, cycles them, and marks the current one with dots. Members under the names the app calls.
+// ViewPager, cycles them, and marks the current one with dots.
 package com.youth.banner;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class Banner extends FrameLayout {
     private final LinearLayout dots;
     private final List<Object> images = new ArrayList<>();
     private ImageLoader loader;
-    private b_2 listener;
+    private OnBannerListener listener;
     private int style;
     private final Runnable next = new Runnable() {
         @Override
@@ -64,30 +64,30 @@ public class Banner extends FrameLayout {
     }
 
     /** The images (URLs or paths) to show. */
-    public Banner a(List<?> urls) {
+    public Banner setImages(List<?> urls) {
         images.clear();
         images.addAll(urls);
         return this;
     }
 
     /** Indicator style: 1 shows a dot per image, 0 none. */
-    public Banner c(int style) {
+    public Banner setBannerStyle(int style) {
         this.style = style;
         return this;
     }
 
-    public Banner a(ImageLoader loader) {
+    public Banner setImageLoader(ImageLoader loader) {
         this.loader = loader;
         return this;
     }
 
-    public Banner a(b_2 listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Builds the pages from the images and starts cycling them. */
-    public Banner a() {
+    public Banner start() {
         removeCallbacks(next);
         final List<ImageView> pages = new ArrayList<>();
         dots.removeAllViews();
@@ -99,7 +99,7 @@ public class Banner extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(index);
+                        listener.OnBannerClick(index);
                     }
                 }
             });

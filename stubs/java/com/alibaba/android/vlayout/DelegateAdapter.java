@@ -64,7 +64,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Replaces the sections, in screen order. */
-    public void b(List<Adapter> sections) {
+    public void setAdapters(List<Adapter> sections) {
         for (Adapter a : adapters) {
             a.unregisterAdapterDataObserver(observer);
         }

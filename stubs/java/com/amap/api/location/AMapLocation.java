@@ -12,12 +12,12 @@ public class AMapLocation {
     }
 
     /** 0 for a fix, else why there is none. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     /** The fix's city. */
-    public String i() {
+    public String getCity() {
         return city;
     }
 }

@@ -23,15 +23,15 @@ public class AMapLocationClient {
     }
 
     /** Location options. */
-    public void a(AMapLocationClientOption option) {
+    public void setLocationOption(AMapLocationClientOption option) {
     }
 
-    public void a(AMapLocationListener listener) {
+    public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
 
     /** Starts locating; the fix reaches the listener on the main thread. */
-    public void a() {
+    public void startLocation() {
         final String city = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ? System.getProperty("yb.location.city") : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

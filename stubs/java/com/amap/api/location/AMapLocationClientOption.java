@@ -9,14 +9,14 @@ public class AMapLocationClientOption {
     }
 
     /** Location mode. */
-    public void a(AMapLocationMode mode) {
+    public void setLocationMode(AMapLocationMode mode) {
     }
 
     /** Locate once only. */
-    public void a(boolean onceLocation) {
+    public void setOnceLocation(boolean onceLocation) {
     }
 
     /** Return the address (city) with the fix. */
-    public void b(boolean needAddress) {
+    public void setNeedAddress(boolean needAddress) {
     }
 }

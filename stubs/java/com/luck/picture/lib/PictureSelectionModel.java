@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector's PictureSelectionModel (com.luck.picture.lib, not served): the picker's
-// options, under the names the app calls. The platform's picker draws its own screens, so theme,
-// preview, crop and engine options are taken and have no effect.
+// options. The platform's picker draws its own screens, so theme, preview, crop and engine options
+// are taken and have no effect.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -28,69 +28,69 @@ public class PictureSelectionModel {
     }
 
     /** Theme of the picker screens. */
-    public PictureSelectionModel a(int themeStyle) {
+    public PictureSelectionModel theme(int themeStyle) {
         return this;
     }
 
     /** Fewest images to pick. */
-    public PictureSelectionModel b(int minSelectNum) {
+    public PictureSelectionModel minSelectNum(int minSelectNum) {
         return this;
     }
 
     /** How the picker loads thumbnails. */
-    public PictureSelectionModel a(ImageEngine engine) {
+    public PictureSelectionModel loadImageEngine(ImageEngine engine) {
         return this;
     }
 
     /** 1 one image, 2 several. */
-    public PictureSelectionModel c(int selectionMode) {
+    public PictureSelectionModel selectionMode(int selectionMode) {
         this.selectionMode = selectionMode;
         return this;
     }
 
     /** Most images to pick. */
-    public PictureSelectionModel d(int maxSelectNum) {
+    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
         this.maxSelectNum = maxSelectNum;
         return this;
     }
 
     /** Preview before picking. */
-    public PictureSelectionModel a(boolean previewImage) {
+    public PictureSelectionModel previewImage(boolean previewImage) {
         return this;
     }
 
     /** A camera tile in the gallery. */
-    public PictureSelectionModel b(boolean isCamera) {
+    public PictureSelectionModel isCamera(boolean isCamera) {
         return this;
     }
 
     /** Crop after picking. */
-    public PictureSelectionModel c(boolean enableCrop) {
+    public PictureSelectionModel enableCrop(boolean enableCrop) {
         return this;
     }
 
     /** Crop aspect ratio. */
-    public PictureSelectionModel a(int x, int y) {
+    public PictureSelectionModel withAspectRatio(int x, int y) {
         return this;
     }
 
     /** Crop width in px (-1 none). */
-    public PictureSelectionModel e(int width) {
+    public PictureSelectionModel cropWidth(int width) {
         return this;
     }
 
     /** Crop height in px (-1 none). */
-    public PictureSelectionModel f(int height) {
+    public PictureSelectionModel cropHeight(int height) {
         return this;
     }
 
     /** Hand back the images as local files (always done). */
-    public PictureSelectionModel d(boolean compress) {
+    public PictureSelectionModel compress(boolean compress) {
         return this;
     }
 
     /** Opens the camera or the gallery; the result comes to onActivityResult with requestCode. */
-    public void g(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent;
         if (camera) {
             File dir = new File(activity.getCacheDir(), PictureSelector.DIR);

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector (com.luck.picture.lib, not served): opens the platform's camera or
 // gallery picker for a result with the caller's request code, and turns the result into the picked
-// images as local files. Members under the names the app calls.
+// images as local files.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -43,12 +43,12 @@ public final class PictureSelector {
     }
 
     /** Picks from the gallery. */
-    public PictureSelectionModel a(int mimeType) {
+    public PictureSelectionModel openGallery(int mimeType) {
         return new PictureSelectionModel(activity, false);
     }
 
     /** Takes a photo with the camera. */
-    public PictureSelectionModel b(int mimeType) {
+    public PictureSelectionModel openCamera(int mimeType) {
         return new PictureSelectionModel(activity, true);
     }
 

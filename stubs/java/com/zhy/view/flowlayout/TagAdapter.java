@@ -26,7 +26,7 @@ public abstract class TagAdapter<T> {
     public abstract View getView(FlowLayout parent, int position, T t);
 
     /** Rebuilds the tags after the data has changed. */
-    public void c() {
+    public void notifyDataChanged() {
         if (layout != null) {
             layout.showTags();
         }

@@ -14,17 +14,17 @@ public class GridLayoutHelper extends LayoutHelper {
     }
 
     /** Whether the items of a last, short row widen to fill it. */
-    public void a(boolean autoExpand) {
+    public void setAutoExpand(boolean autoExpand) {
         this.autoExpand = autoExpand;
     }
 
     /** Background colour behind the grid. */
-    public void c(int color) {
+    public void setBgColor(int color) {
         bgColor = color;
     }
 
     /** Padding around the grid. */
-    public void a(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         edges[0] = left;
         edges[1] = top;
         edges[2] = right;

@@ -10,7 +10,7 @@ public final class PictureMimeType {
     }
 
     /** The media type for images. */
-    public static int b() {
+    public static int ofImage() {
         return TYPE_IMAGE;
     }
 }

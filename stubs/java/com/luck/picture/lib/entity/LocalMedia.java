@@ -12,12 +12,12 @@ public class LocalMedia {
     }
 
     /** The local file of the picked image. */
-    public String b() {
+    public String getCompressPath() {
         return path;
     }
 
     /** Whether the picked image was made into that local file. */
-    public boolean k() {
+    public boolean isCompressed() {
         return ready;
     }
 }

@@ -37,9 +37,9 @@ public class CustomerServiceActivity extends BaseActivity {
 	@Override
 	protected void initImmersionBar() {
 		immersionBar = ImmersionBar.with(this);
-		immersionBar.b(true).a(true).a(R.color.white);
+		immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
 		if (Build.VERSION.SDK_INT < 23) {
-			immersionBar.a(0.3f);
+			immersionBar.statusBarAlpha(0.3f);
 		}
 		immersionBar.init();
 	}

@@ -57,9 +57,9 @@ public class HomeMenuActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true).a(true).a(R.color.white);
+        immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
     }
@@ -107,14 +107,14 @@ public class HomeMenuActivity extends BaseActivity {
         if (useGridGroup) {
             // Three columns: 17 tiles make six rows, and the last row holds two.
             GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
-            gridLayoutHelper.a(false);
+            gridLayoutHelper.setAutoExpand(false);
             // Spacing is given in dp and converted to pixels, so it scales with screen density.
-            gridLayoutHelper.a(DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 30.0f), DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 30.0f));
+            gridLayoutHelper.setPadding(DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 30.0f), DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 30.0f));
             menuAdapter = new MenuAdapter(gridLayoutHelper);
             adapters.add(menuAdapter);
         }
 
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     @OnClick({R.id.iv_left, R.id.iv_kf})

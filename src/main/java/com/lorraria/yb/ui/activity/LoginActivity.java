@@ -231,13 +231,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true)
-                .a(true)
-                .a(R.color.white);
+        immersionBar.fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.white);
 
         // This extra step applies only below API 23.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
     }

@@ -23,6 +23,8 @@ import butterknife.OnClick;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -34,6 +36,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xj.marqueeview.MarqueeView;
+import com.xj.marqueeview.base.ItemViewDelegate;
+import com.xj.marqueeview.base.MultiItemTypeAdapter;
+import com.xj.marqueeview.base.ViewHolder;
 import com.lorraria.yb.R;
 import com.lorraria.yb.account.SessionManager;
 import com.lorraria.yb.base.BaseActivity;
@@ -57,6 +62,7 @@ import com.lorraria.yb.util.image.ImageLoader;
 import com.lorraria.yb.weiget.BasePopupWindow;
 import com.lorraria.yb.weiget.CircleImageView;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -180,25 +186,25 @@ public class MainActivity extends BaseActivity {
         showLoading();
 
         AMapLocationClientOption option = new AMapLocationClientOption();
-        option.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.a(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        option.a(true);
-        option.b(true);
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        option.setOnceLocation(true);
+        option.setNeedAddress(true);
 
         //初始化定位
         AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
         //给定位客户端对象设置定位参数
-        locationClient.a(option);
+        locationClient.setLocationOption(option);
         //设置定位回调监听
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 String city = "";
-                // A city is taken only from a non-null location whose c() is 0. A failed lookup or
+                // A city is taken only from a non-null location whose error code is 0. A failed lookup or
                 // an empty city falls back to "全国".
-                if (location != null && location.c() == 0) {
+                if (location != null && location.getErrorCode() == 0) {
                     //定位成功
-                    city = location.i();
+                    city = location.getCity();
                 }
 
                 if (StringUtils.isEmpty(city)) {
@@ -216,15 +222,15 @@ public class MainActivity extends BaseActivity {
             }
         });
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true).a(true).a(R.color.white);
+        immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
     }
@@ -324,49 +330,49 @@ public class MainActivity extends BaseActivity {
         layoutAdapters = new LinkedList<>();
 
         if (bannerEnabled) {
-            com.alibaba.android.vlayout.a.k helper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper helper = new LinearLayoutHelper();
             bannerAdapter = new BannerAdapter(helper);
             layoutAdapters.add(bannerAdapter);
         }
 
         if (homeSelectEnabled) {
-            com.alibaba.android.vlayout.layout.GridLayoutHelper gridLayoutHelper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(5);
-            gridLayoutHelper.a(false);
-            gridLayoutHelper.c(getResources().getColor(R.color.white));
+            GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(5);
+            gridLayoutHelper.setAutoExpand(false);
+            gridLayoutHelper.setBgColor(getResources().getColor(R.color.white));
             int top = DensityUtil.dp2px(MainActivity.this, 5);
             int left = DensityUtil.dp2px(MainActivity.this, 15);
             int right = DensityUtil.dp2px(MainActivity.this, 5);
             int bottom = DensityUtil.dp2px(MainActivity.this, 15);
-            gridLayoutHelper.a(top, left, right, bottom);
+            gridLayoutHelper.setPadding(top, left, right, bottom);
             homeSelectAdapter = new HomeSelectAdapter(gridLayoutHelper);
             layoutAdapters.add(homeSelectAdapter);
         }
 
         if (marqueeEnabled) {
-            com.alibaba.android.vlayout.a.k helper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper helper = new LinearLayoutHelper();
             int leftMargin = DensityUtil.dp2px(MainActivity.this, 10);
             int rightMargin = DensityUtil.dp2px(MainActivity.this, 10);
-            helper.h(leftMargin);
-            helper.i(rightMargin);
+            helper.setMarginLeft(leftMargin);
+            helper.setMarginRight(rightMargin);
             marqueeAdapter = new MarqueeAdapter(helper);
             layoutAdapters.add(marqueeAdapter);
         }
 
         if (quoteEnabled) {
-            com.alibaba.android.vlayout.a.k helper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper helper = new LinearLayoutHelper();
             quoteAdapter = new GetQuoteAdapter(helper);
             layoutAdapters.add(quoteAdapter);
         }
 
         if (hotActivityEnabled) {
-            com.alibaba.android.vlayout.a.k hotHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper hotHelper = new LinearLayoutHelper();
             // Title adapters start with the "more" link hidden, and loadHomeData decides its
             // visibility once data arrives.
             hotActivityTitleAdapter = new MoreTitleAdapter(hotHelper, 1, "热门活动", R.color.orange_FE600C, true,
                     true, hotTitleViewType, true);
             layoutAdapters.add(hotActivityTitleAdapter);
 
-            com.alibaba.android.vlayout.a.k containerHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper containerHelper = new LinearLayoutHelper();
             hotActivityAdapter = new HotActivityContainerAdapter(containerHelper);
             layoutAdapters.add(hotActivityAdapter);
 
@@ -376,45 +382,45 @@ public class MainActivity extends BaseActivity {
         }
 
         if (decorationEnabled) {
-            com.alibaba.android.vlayout.a.k findTitleHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper findTitleHelper = new LinearLayoutHelper();
             findTitleAdapter = new MoreTitleAdapter(findTitleHelper, 1, "找装修",
                     R.color.color_333333, false, true, findTitleViewType, true);
             layoutAdapters.add(findTitleAdapter);
 
-            com.alibaba.android.vlayout.a.k decorationHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper decorationHelper = new LinearLayoutHelper();
             decorationAdapter = new DecorationContainerAdapter(decorationHelper);
             layoutAdapters.add(decorationAdapter);
         }
 
         if (effectEnabled) {
-            com.alibaba.android.vlayout.a.k effectTitleHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper effectTitleHelper = new LinearLayoutHelper();
             effectTitleAdapter = new MoreTitleAdapter(effectTitleHelper, 1, "效果图",
                     R.color.color_333333, false, true, effectTitleViewType, true);
             layoutAdapters.add(effectTitleAdapter);
 
-            com.alibaba.android.vlayout.a.k effectPhotoHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper effectPhotoHelper = new LinearLayoutHelper();
             effectAdapter = new EffectPhotoContainerAdapter(effectPhotoHelper);
             layoutAdapters.add(effectAdapter);
         }
 
         if (infoEnabled) {
-            com.alibaba.android.vlayout.a.k infoTitleHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper infoTitleHelper = new LinearLayoutHelper();
             infoTitleAdapter = new MoreTitleAdapter(infoTitleHelper, 1, "资讯",
                     R.color.color_333333, false, true, infoTitleViewType, true);
             layoutAdapters.add(infoTitleAdapter);
 
-            com.alibaba.android.vlayout.a.k infcontainerHelper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper infcontainerHelper = new LinearLayoutHelper();
             infoAdapter = new InfoTabAdapter(infcontainerHelper);
             layoutAdapters.add(infoAdapter);
         }
 
         if (hotCityEnabled) {
-            com.alibaba.android.vlayout.a.k helper = new com.alibaba.android.vlayout.a.k();
+            LinearLayoutHelper helper = new LinearLayoutHelper();
             hotCityAdapter = new HotCityAdapter(helper);
             layoutAdapters.add(hotCityAdapter);
         }
 
-        delegateAdapter.b(layoutAdapters);
+        delegateAdapter.setAdapters(layoutAdapters);
     }
 
     private void loadHomeData(final String city, final boolean forceRefresh, final boolean isSwitchCity) {
@@ -793,13 +799,13 @@ public class MainActivity extends BaseActivity {
 
         public void bindHolder(BannerHolder holder, int position) {
             // The banner is set up again with the current URLs on every bind.
-            holder.banner.a(bannerUrls)
-                    .c(1).a(new BannerImageLoader())
-                    .a(new com.youth.banner.a.b_2() {
+            holder.banner.setImages(bannerUrls)
+                    .setBannerStyle(1).setImageLoader(new BannerImageLoader())
+                    .setOnBannerListener(new OnBannerListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                         }
-                    }).a();
+                    }).start();
         }
 
         @Override
@@ -963,23 +969,23 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public class MarqueeTextBinder implements com.xj.marqueeview.a.a_2<MarqueeItem> {
+    public class MarqueeTextBinder implements ItemViewDelegate<MarqueeItem> {
         @Override
-        public boolean a(MarqueeItem entity, int index) {
+        public boolean isForViewType(MarqueeItem entity, int index) {
             // Every item built in loadHomeData is of type imageText, so this binder accepts all of
             // them.
             return entity.type == MarqueeItem.MarqueeItemType.imageText;
         }
 
         @Override
-        public void a(com.xj.marqueeview.a.d_2 holder, MarqueeItem entity, int index) {
-            TextView tvText = holder.a(R.id.tv);
+        public void convert(ViewHolder holder, MarqueeItem entity, int index) {
+            TextView tvText = holder.getView(R.id.tv);
             tvText.setText(entity.text);
 
         }
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_scroll_image_text;
         }
     }
@@ -1018,13 +1024,13 @@ public class MainActivity extends BaseActivity {
         public void bindHolder(MarqueeHolder holder, int position) {
             // The marquee gets a new adapter on every bind, so an empty list leaves no old lines.
             if (marqueeItems != null) {
-                com.xj.marqueeview.a.c_2 adapter = new com.xj.marqueeview.a.c_2<MarqueeItem>(MainActivity
+                MultiItemTypeAdapter adapter = new MultiItemTypeAdapter<MarqueeItem>(MainActivity
                         .this, marqueeItems);
-                adapter.a(new MarqueeTextBinder());
+                adapter.addItemViewDelegate(new MarqueeTextBinder());
                 holder.marqueeView.setAdapter(adapter);
-                boolean running = holder.marqueeView.c();
+                boolean running = holder.marqueeView.isStart();
                 if (!running) {
-                    holder.marqueeView.b();
+                    holder.marqueeView.startFlip();
                 }
             }
         }
@@ -2293,7 +2299,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 Boolean refreshed = refreshFlags.get(hotCityViewType);
                 if (refreshed != null && refreshed) {
-                    adapter.c();
+                    adapter.notifyDataChanged();
                     refreshFlags.put(hotCityViewType, false);
                 }
             }

@@ -408,10 +408,10 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true).a(true).a(R.color.white);
+        immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
         // The 0.3f setting is applied only below Android 6.0 (M).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
     }

@@ -338,12 +338,12 @@ public class OrderDetailsActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true)
-                .a(true)
-                .a(R.color.white);
+        immersionBar.fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.white);
 
         if (android.os.Build.VERSION.SDK_INT < 23) {//23以下
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
 
         immersionBar.init();

@@ -479,9 +479,9 @@ public class OrderSignChangeActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true).a(true).a(R.color.white);
+        immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
         if (Build.VERSION.SDK_INT < 23) {
-            immersionBar.a(0.3f);
+            immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
     }
@@ -536,33 +536,33 @@ public class OrderSignChangeActivity extends BaseActivity {
      */
     private void openAlbum(int width, int height, int count) {
         PictureSelector.create(this)
-                .a(PictureMimeType.b())
-                .a(R.style.picture_my_style)
-                .b(1)
-                .a(PictureImageEngine.getInstance())
-                .c(2)
-                .d(count)
-                .a(false)
-                .b(false)
-                .c(false)
-                .a(1, 1)
-                .e(width)
-                .f(height)
-                .d(true)
-                .g(188);
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_my_style)
+                .minSelectNum(1)
+                .loadImageEngine(PictureImageEngine.getInstance())
+                .selectionMode(2)
+                .maxSelectNum(count)
+                .previewImage(false)
+                .isCamera(false)
+                .enableCrop(false)
+                .withAspectRatio(1, 1)
+                .cropWidth(width)
+                .cropHeight(height)
+                .compress(true)
+                .forResult(188);
     }
 
     private void openCamera() {
         PictureSelector.create(this)
-                .b(PictureMimeType.b())
-                .a(R.style.picture_my_style)
-                .b(1)
-                .a(false)
-                .b(false)
-                .c(false)
-                .a(1, 1)
-                .d(true)
-                .g(188);
+                .openCamera(PictureMimeType.ofImage())
+                .theme(R.style.picture_my_style)
+                .minSelectNum(1)
+                .previewImage(false)
+                .isCamera(false)
+                .enableCrop(false)
+                .withAspectRatio(1, 1)
+                .compress(true)
+                .forResult(188);
     }
 
     /**
@@ -578,11 +578,11 @@ public class OrderSignChangeActivity extends BaseActivity {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList != null && selectList.size() > 0) {
                         for (LocalMedia media : selectList) {
-                            if (media.k()) {
-                                File newFile = new File(media.b());
+                            if (media.isCompressed()) {
+                                File newFile = new File(media.getCompressPath());
                                 // Paths whose file no longer exists are dropped without a message.
                                 if (newFile.exists()) {
-                                    UploadUrlBean uploadUrlBean = new UploadUrlBean(media.b(), false);
+                                    UploadUrlBean uploadUrlBean = new UploadUrlBean(media.getCompressPath(), false);
                                     // A pick equal to an entry already listed is skipped, so
                                     // choosing the same file again does not add it twice.
                                     if (!uploadUrls.contains(uploadUrlBean)) {

@@ -31,11 +31,11 @@ public class SplashActivity extends BaseActivity{
      * path schedules the same delayed start.
      */
     private void checkPermissionsAndProceed() {
-        if (!AndPermission.hasPermissions(this, Permission.Group.d)) {
+        if (!AndPermission.hasPermissions(this, Permission.Group.LOCATION)) {
             // Continue to the main screen whether the permissions are granted or denied
             AndPermission.with(this)
                     .runtime()
-                    .permission(Permission.Group.d)
+                    .permission(Permission.Group.LOCATION)
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {

@@ -1,20 +1,19 @@
-// Stand-in for MarqueeView's view holder (com.xj.marqueeview, not served), under the name the app calls
-// it by.
-package com.xj.marqueeview.a;
+// Stand-in for MarqueeView's ViewHolder (com.xj.marqueeview, not served).
+package com.xj.marqueeview.base;
 
 import android.view.View;
 
 /** One item's view. */
-public class d_2 {
+public class ViewHolder {
     private final View itemView;
 
-    public d_2(View itemView) {
+    public ViewHolder(View itemView) {
         this.itemView = itemView;
     }
 
     /** The view with that id in the item's view. */
     @SuppressWarnings("unchecked")
-    public <V extends View> V a(int id) {
+    public <V extends View> V getView(int id) {
         return (V) itemView.findViewById(id);
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for MarqueeView's multi-type adapter (com.xj.marqueeview, not served), under the name the app
-// calls it by.
-package com.xj.marqueeview.a;
+// Stand-in for MarqueeView's MultiItemTypeAdapter (com.xj.marqueeview, not served).
+package com.xj.marqueeview.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,18 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The items of a MarqueeView, each shown by the first delegate that accepts it. */
-public class c_2<T> {
+public class MultiItemTypeAdapter<T> {
     private final Context context;
     private final List<T> items;
-    private final List<a_2<T>> delegates = new ArrayList<>();
+    private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
-    public c_2(Context context, List<T> items) {
+    public MultiItemTypeAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items;
     }
 
     /** Adds an item view delegate. */
-    public c_2<T> a(a_2<T> delegate) {
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
         delegates.add(delegate);
         return this;
     }
@@ -34,10 +33,10 @@ public class c_2<T> {
     /** The view of the item at position, or null when no delegate accepts it. */
     public View createView(ViewGroup parent, int position) {
         T item = items.get(position);
-        for (a_2<T> delegate : delegates) {
-            if (delegate.a(item, position)) {
-                View view = LayoutInflater.from(context).inflate(delegate.a(), parent, false);
-                delegate.a(new d_2(view), item, position);
+        for (ItemViewDelegate<T> delegate : delegates) {
+            if (delegate.isForViewType(item, position)) {
+                View view = LayoutInflater.from(context).inflate(delegate.getItemViewLayoutId(), parent, false);
+                delegate.convert(new ViewHolder(view), item, position);
                 return view;
             }
         }
