@@ -26,7 +26,7 @@ public class ContractLookActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_contract);
+        ImageView imageView = findViewById(R.id.iv_contract);
         ImageLoader.getInstance().load(this, imageView, getIntent().getStringExtra("EXTRA_URL"));
     }
 }

@@ -229,24 +229,24 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OrderBean orderBean = ((List<OrderBean>) adapter.getData()).get(position);
-                int type = -1;
-                // Maps the current tab to the type passed to the detail screen: all=0, dcj=1,
+                int requestCode = -1;
+                // Maps the current tab to the request code of the detail screen: all=0, dcj=1,
                 // yjd=2, dfk=3. An unmatched value stays -1.
                 switch (orderType) {
                     case "all":
-                        type = 0;
+                        requestCode = 0;
                         break;
                     case "dcj":
-                        type = 1;
+                        requestCode = 1;
                         break;
                     case "yjd":
-                        type = 2;
+                        requestCode = 2;
                         break;
                     case "dfk":
-                        type = 3;
+                        requestCode = 3;
                         break;
                 }
-                OrderDetailsActivity.start(OrderActivity.this, type, orderBean.id, orderBean.is_timeout, orderBean.communicate_state);
+                OrderDetailsActivity.start(OrderActivity.this, requestCode, orderBean.id, orderBean.is_timeout, orderBean.communicate_state);
             }
         });
 
@@ -257,7 +257,7 @@ public class OrderActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 OrderBean orderBean = ((List<OrderBean>) adapter.getData()).get(position);
                 String orderId = orderBean.id;
-                String orderCommunate = orderBean.communicate_state;
+                String communicateState = orderBean.communicate_state;
                 switch (view.getId()) {
                     case R.id.tv_order_left:
                         // Left button: "0" rejects, "1"–"4" call the owner, and "5" calls the city
@@ -294,7 +294,7 @@ public class OrderActivity extends BaseActivity {
                     case R.id.tv_order_right:
                         // Right button: "0" accepts and "1"–"4" open feedback. State 5 has no
                         // action here; its right button is hidden.
-                        switch (orderCommunate) {
+                        switch (communicateState) {
                             case "0":  //未接单，点击接单
                                 showAcceptDialog(orderId);
                                 break;
@@ -442,7 +442,7 @@ public class OrderActivity extends BaseActivity {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<HashMap<String, Integer>>() {
                     @Override
-                    public void onSuccess(HashMap<String, Integer> stringIntegerHashMap) {
+                    public void onSuccess(HashMap<String, Integer> tabCounts) {
                         // The list request starts only after the count request succeeds. A count
                         // failure means no list request is made.
                         addDisposable(ApiClient.getInstance().createApi().getOrderList(orderType, page, searchKeyword)
@@ -450,11 +450,11 @@ public class OrderActivity extends BaseActivity {
                                 .subscribeWith(new ApiCallback<OrderDataBean>() {
 
                                     @Override
-                                    public void onSuccess(OrderDataBean orderBean) {
+                                    public void onSuccess(OrderDataBean orderData) {
                                         // Keys other than the four tab codes are ignored. A count
                                         // of 0 clears that tab's badge.
-                                        if (stringIntegerHashMap != null) {
-                                            for (Map.Entry<String, Integer> entry : stringIntegerHashMap.entrySet()) {
+                                        if (tabCounts != null) {
+                                            for (Map.Entry<String, Integer> entry : tabCounts.entrySet()) {
                                                 String key = entry.getKey();
                                                 Integer value = entry.getValue();
                                                 switch (key) {
@@ -473,7 +473,7 @@ public class OrderActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                        List<OrderBean> orderBeans = orderBean.list;
+                                        List<OrderBean> orderBeans = orderData.list;
                                         // The next page is one past the page just loaded: after
                                         // page 1 succeeds, load-more asks for page 2. On failure
                                         // pageIndex is unchanged, so a retry asks for the same
@@ -754,7 +754,7 @@ public class OrderActivity extends BaseActivity {
                         // Finishes this screen before starting MainActivity, so back navigation
                         // does not return to the order list.
                         finish();
-                        MainActivity.start((Context) OrderActivity.this);
+                        MainActivity.start(OrderActivity.this);
 
                     }
 

@@ -342,7 +342,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.white);
 
-        if (android.os.Build.VERSION.SDK_INT < 23) {//23以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//23以下
             immersionBar.statusBarAlpha(0.3f);
         }
 
@@ -444,19 +444,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 case "5":
                     stateNameView.setVisibility(View.VISIBLE);
                     // For state 5 the time_out extra splits the case: "0" is refused and shows the
-                    // reason, "1" shows as not taken. Any other value maps to -1, matches neither
-                    // case, and leaves the label text unchanged.
-                    int time_out = -1;
+                    // reason, "1" shows as not taken. Any other value matches neither case and
+                    // leaves the label text unchanged.
                     switch (timeOut) {
                         case "0":
-                            time_out = 0;
-                            break;
-                        case "1":
-                            time_out = 1;
-                            break;
-                    }
-                    switch (time_out) {
-                        case 0:
                             //显示已拒接、拒接原因
                             stateNameView.setText("已拒接");
                             stateNameView.setTextColor(getResources().getColor(R.color.color_DB5355));
@@ -464,7 +455,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             refuseLayout.setVisibility(View.VISIBLE);
                             refuseView.setText(!StringUtils.isEmpty(orderDetail.refuse_content) ? orderDetail.refuse_content : "");
                             break;
-                        case 1:
+                        case "1":
                             //显示未承接
                             stateNameView.setText("未承接");
                             stateNameView.setTextColor(getResources().getColor(R.color.color_FEC230));

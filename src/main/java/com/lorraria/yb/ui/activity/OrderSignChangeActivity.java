@@ -85,7 +85,7 @@ public class OrderSignChangeActivity extends BaseActivity {
         public void onEvent(final int type) {
             // The work is moved to the UI thread because it touches activity state and can call
             // finish().
-            OrderSignChangeActivity.this.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     currentUser = SessionManager.getInstance().getCurrentUser();
@@ -219,12 +219,12 @@ public class OrderSignChangeActivity extends BaseActivity {
         styleIndex = 0;
         typeOptions.clear();
         // Options appear in the popup in the map's iteration order.
-        for (Map.Entry entry : styleData.type.entrySet()) {
-            typeOptions.add(new OrderDialogDataBean((String) entry.getKey(), (String) entry.getValue()));
+        for (Map.Entry<String, String> entry : styleData.type.entrySet()) {
+            typeOptions.add(new OrderDialogDataBean(entry.getKey(), entry.getValue()));
         }
         styleOptions.clear();
-        for (Map.Entry entry : styleData.style.entrySet()) {
-            styleOptions.add(new OrderDialogDataBean((String) entry.getKey(), (String) entry.getValue()));
+        for (Map.Entry<String, String> entry : styleData.style.entrySet()) {
+            styleOptions.add(new OrderDialogDataBean(entry.getKey(), entry.getValue()));
         }
         fillContractInfo();
     }
@@ -480,7 +480,7 @@ public class OrderSignChangeActivity extends BaseActivity {
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
@@ -657,10 +657,11 @@ public class OrderSignChangeActivity extends BaseActivity {
                             String imgs = "";
                             for (int i = 0; i < response.img.size(); i++) {
                                 String img = response.img.get(i);
-                                if (i != 0) {
-                                    img = imgs + "|" + img;
+                                if (i == 0) {
+                                    imgs = img;
+                                } else {
+                                    imgs = imgs + "|" + img;
                                 }
-                                imgs = img;
                             }
 
                             addDisposable(ApiClient.getInstance().createApi().updateContract(id, type, style, money, imgs)
