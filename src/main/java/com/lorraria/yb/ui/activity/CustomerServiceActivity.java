@@ -38,7 +38,7 @@ public class CustomerServiceActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		immersionBar = ImmersionBar.with(this);
 		immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			immersionBar.statusBarAlpha(0.3f);
 		}
 		immersionBar.init();
@@ -59,15 +59,15 @@ public class CustomerServiceActivity extends BaseActivity {
 		webSettings.setSavePassword(true);
 
 		// 允许加载混合内容
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(0);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(0);
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLoadsImagesAutomatically(true);
 		}else {
 			webSettings.setLoadsImagesAutomatically(false);

@@ -108,7 +108,7 @@ public class ForgotPswActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		immersionBar = ImmersionBar.with(this);
 		immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			immersionBar.statusBarAlpha(0.3f);
 		}
 		immersionBar.init();

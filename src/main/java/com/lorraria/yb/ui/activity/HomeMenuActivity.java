@@ -58,7 +58,7 @@ public class HomeMenuActivity extends BaseActivity {
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
@@ -285,11 +285,6 @@ public class HomeMenuActivity extends BaseActivity {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             name = (TextView) itemView.findViewById(R.id.tv_name);
-        }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
         }
     }
 }

@@ -47,7 +47,7 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
@@ -269,11 +269,6 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             name = (TextView) itemView.findViewById(R.id.tv_name);
-        }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
         }
     }
 }

@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.white);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.statusBarAlpha(0.3f);
         }
         immersionBar.init();
@@ -339,11 +339,11 @@ public class MainActivity extends BaseActivity {
             GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(5);
             gridLayoutHelper.setAutoExpand(false);
             gridLayoutHelper.setBgColor(getResources().getColor(R.color.white));
-            int top = DensityUtil.dp2px(MainActivity.this, 5);
-            int left = DensityUtil.dp2px(MainActivity.this, 15);
+            int left = DensityUtil.dp2px(MainActivity.this, 5);
+            int top = DensityUtil.dp2px(MainActivity.this, 15);
             int right = DensityUtil.dp2px(MainActivity.this, 5);
             int bottom = DensityUtil.dp2px(MainActivity.this, 15);
-            gridLayoutHelper.setPadding(top, left, right, bottom);
+            gridLayoutHelper.setPadding(left, top, right, bottom);
             homeSelectAdapter = new HomeSelectAdapter(gridLayoutHelper);
             layoutAdapters.add(homeSelectAdapter);
         }
@@ -409,8 +409,8 @@ public class MainActivity extends BaseActivity {
                     R.color.color_333333, false, true, infoTitleViewType, true);
             layoutAdapters.add(infoTitleAdapter);
 
-            LinearLayoutHelper infcontainerHelper = new LinearLayoutHelper();
-            infoAdapter = new InfoTabAdapter(infcontainerHelper);
+            LinearLayoutHelper infoContainerHelper = new LinearLayoutHelper();
+            infoAdapter = new InfoTabAdapter(infoContainerHelper);
             layoutAdapters.add(infoAdapter);
         }
 
@@ -743,10 +743,9 @@ public class MainActivity extends BaseActivity {
                     .subscribeWith(new ApiCallback<UpdateInfoBean>() {
                         @Override
                         public void onSuccess(UpdateInfoBean bean) {
-                            int code = bean.code;
                             // Only code 502 opens the update screen. Code 500, any other code and
                             // request failures all do nothing.
-                            switch (code) {
+                            switch (bean.code) {
                                 case 500:
                                     break;
                                 case 502:
@@ -826,11 +825,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             banner = itemView.findViewById(R.id.banner);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     // 首页功能列表
@@ -903,9 +897,9 @@ public class MainActivity extends BaseActivity {
                             case 4:
                                 //跳转到招标管理两种情况
                                 if (currentUser == null) {
-                                    LoginActivity.start((Context) MainActivity.this);  //1、未登录: 跳转到登录页
+                                    LoginActivity.start(MainActivity.this);  //1、未登录: 跳转到登录页
                                 } else {
-                                    OrderActivity.start((Context) MainActivity.this);  //2、已登录：跳转到订单管理
+                                    OrderActivity.start(MainActivity.this);  //2、已登录：跳转到订单管理
                                 }
                                 return;
                             case 5:
@@ -961,11 +955,6 @@ public class MainActivity extends BaseActivity {
             iconView = itemView.findViewById(R.id.iv_icon);
             freeIcon = itemView.findViewById(R.id.iv_free);
             nameView = itemView.findViewById(R.id.tv_name);
-        }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
         }
     }
 
@@ -1028,8 +1017,7 @@ public class MainActivity extends BaseActivity {
                         .this, marqueeItems);
                 adapter.addItemViewDelegate(new MarqueeTextBinder());
                 holder.marqueeView.setAdapter(adapter);
-                boolean running = holder.marqueeView.isStart();
-                if (!running) {
+                if (!holder.marqueeView.isStart()) {
                     holder.marqueeView.startFlip();
                 }
             }
@@ -1054,11 +1042,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             marqueeView = itemView.findViewById(R.id.marquee_view);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     static class GetQuoteHolder extends RecyclerView.ViewHolder {
@@ -1079,11 +1062,6 @@ public class MainActivity extends BaseActivity {
             getQuoteButton = itemView.findViewById(R.id.tv_get);
             phoneEdit = itemView.findViewById(R.id.et_phone);
             areaEdit = itemView.findViewById(R.id.et_area);
-        }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
         }
     }
 
@@ -1121,11 +1099,11 @@ public class MainActivity extends BaseActivity {
             // The tag marks the icon as already sized, so a rebind does not recompute its size.
             if (holder.freeIcon.getTag() == null) {
                 ViewGroup.LayoutParams params = holder.freeIcon.getLayoutParams();
-                double freeIconWidth = params.width = DensityUtil.getScreenWidth(MainActivity.this)
+                params.width = DensityUtil.getScreenWidth(MainActivity.this)
                         - DensityUtil.dp2px(MainActivity.this, 50);
                 // The height is a fixed fraction of the width. A 1080 px screen minus a 150 px
                 // result from dp2px(50) gives width 930 and height (int)(930 × 0.2243…) = 208.
-                params.height = (int) (freeIconWidth * 0.22435897435897437);
+                params.height = (int) (params.width * 0.22435897435897437);
                 holder.freeIcon.setLayoutParams(params);
                 holder.freeIcon.setTag(true);
             }
@@ -1200,7 +1178,7 @@ public class MainActivity extends BaseActivity {
             final BasePopupWindow popupWindow = new BasePopupWindow(MainActivity.this, R.layout.popup_home_city, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
                 @Override
                 protected void onContentReady() {
-                    RecyclerView rv = (RecyclerView) getContentView().findViewById(R.id.rv);
+                    RecyclerView rv = getContentView().findViewById(R.id.rv);
                     ViewGroup.LayoutParams params = rv.getLayoutParams();
                     // The list is made as wide as the label it opens from.
                     params.width = view.getWidth();
@@ -1214,7 +1192,7 @@ public class MainActivity extends BaseActivity {
             };
 
             BasePopupWindow.PopupAnchorConfig config = new BasePopupWindow.PopupAnchorConfig(32);
-            RecyclerView rv = (RecyclerView) popupWindow.getContentView().findViewById(R.id.rv);
+            RecyclerView rv = popupWindow.getContentView().findViewById(R.id.rv);
             ViewGroup.LayoutParams params = rv.getLayoutParams();
             LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
             rv.setLayoutManager(layoutManager);
@@ -1530,11 +1508,6 @@ public class MainActivity extends BaseActivity {
             tabLayout = itemView.findViewById(R.id.tabLayout);
             infoContainer = itemView.findViewById(R.id.ly_info);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     class EffectPhotoContainerAdapter extends DelegateAdapter.Adapter {
@@ -1644,11 +1617,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             photoRecycler = itemView.findViewById(R.id.rv_decoration);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     public class EffectPhotoAdapter extends RecyclerView.Adapter {
@@ -1664,11 +1632,8 @@ public class MainActivity extends BaseActivity {
         }
 
         public EffectPhotoHolder createHolder(ViewGroup parent, int viewType) {
-            EffectPhotoHolder holder = null;
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_effect_photo, parent, false);
-            holder = new EffectPhotoHolder(view);
-            return holder;
+            return new EffectPhotoHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_effect_photo, parent, false));
         }
 
         public void bindHolder(EffectPhotoHolder holder, int position) {
@@ -1714,11 +1679,6 @@ public class MainActivity extends BaseActivity {
             public EffectPhotoHolder(View itemView) {
                 super(itemView);
                 photoView = itemView.findViewById(R.id.iv_photo);
-            }
-
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
             }
         }
     }
@@ -1820,11 +1780,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             decorationRecycler = itemView.findViewById(R.id.rv_decoration);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     public class CompanyAdapter extends RecyclerView.Adapter {
@@ -1840,11 +1795,8 @@ public class MainActivity extends BaseActivity {
         }
 
         public CompanyHolder createHolder(ViewGroup parent, int viewType) {
-            CompanyHolder holder = null;
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_decoration, parent, false);
-            holder = new CompanyHolder(view);
-            return holder;
+            return new CompanyHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_decoration, parent, false));
         }
 
         public void bindHolder(CompanyHolder holder, int position) {
@@ -1889,11 +1841,6 @@ public class MainActivity extends BaseActivity {
                 ratingBar = itemView.findViewById(R.id.rating_bar);
                 commentView = itemView.findViewById(R.id.tv_comment);
                 lookView = itemView.findViewById(R.id.tv_look);
-            }
-
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
             }
         }
     }
@@ -1995,11 +1942,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             hotRecycler = itemView.findViewById(R.id.rv_hot);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     public class YouHuiAdapter extends RecyclerView.Adapter {
@@ -2015,11 +1957,8 @@ public class MainActivity extends BaseActivity {
         }
 
         public YouHuiHolder createHolder(ViewGroup parent, int viewType) {
-            YouHuiHolder holder = null;
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_hot_activity, parent, false);
-            holder = new YouHuiHolder(view);
-            return holder;
+            return new YouHuiHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_hot_activity, parent, false));
         }
 
         public void bindHolder(YouHuiHolder holder, int position) {
@@ -2063,11 +2002,6 @@ public class MainActivity extends BaseActivity {
                 dateView = itemView.findViewById(R.id.tv_date);
                 companyView = itemView.findViewById(R.id.tv_compnay_name);
             }
-
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
-            }
         }
     }
 
@@ -2081,11 +2015,6 @@ public class MainActivity extends BaseActivity {
             titleView = itemView.findViewById(R.id.tv_title);
             hotIcon = itemView.findViewById(R.id.iv_hot);
             moreView = itemView.findViewById(R.id.tv_more);
-        }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
         }
     }
 
@@ -2151,8 +2080,7 @@ public class MainActivity extends BaseActivity {
 
             // The tag marks a one-time setup. Title, colours, icon and the click listener are set
             // only the first time a holder is bound.
-            Object done = holder.itemView.getTag();
-            if (done == null) {
+            if (holder.itemView.getTag() == null) {
                 holder.titleView.setText(titleText);
                 holder.titleView.setTextColor(getResources().getColor(titleColor));
                 holder.hotIcon.setVisibility(showHotIcon ? View.VISIBLE : View.GONE);
@@ -2332,11 +2260,6 @@ public class MainActivity extends BaseActivity {
             super(itemView);
             tagLayout = itemView.findViewById(R.id.flowlayout);
         }
-
-        @Override
-        protected void finalize() throws Throwable {
-            super.finalize();
-        }
     }
 
     private EventListener callbackHub = new EventListener() {
@@ -2355,7 +2278,7 @@ public class MainActivity extends BaseActivity {
                     currentUser = SessionManager.getInstance().getCurrentUser();
                     switch (type) {
                         case 2:
-                            LoginActivity.start((Context) MainActivity.this);
+                            LoginActivity.start(MainActivity.this);
                             break;
                         default:
                             break;

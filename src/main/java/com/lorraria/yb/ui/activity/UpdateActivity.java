@@ -194,7 +194,7 @@ public class UpdateActivity extends BaseActivity {
                         }
                         downloadStarted = true;
                         //判断安卓版本，安卓10以上不需要请求存储权限
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             showDownloadDialog();
                         } else {
                             requestStoragePermission();
