@@ -42,7 +42,7 @@ class Req {
     }
 
     /** The parameter, "" when absent. */
-    String p(String name) {
+    String param(String name) {
         return params.getOrDefault(name, "");
     }
 
