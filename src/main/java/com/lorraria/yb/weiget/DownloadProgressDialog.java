@@ -20,9 +20,9 @@ public class DownloadProgressDialog {
     public void show(Context context) {
         dialog = new CommonDialog(context, 280, 150, R.layout.dialog_download_progress, R.style.add_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-        progressText = (TextView) dialog.findViewById(R.id.tv_progress);
-        actionButton = (Button) dialog.findViewById(R.id.btn_action);
+        progressBar = dialog.findViewById(R.id.progress_bar);
+        progressText = dialog.findViewById(R.id.tv_progress);
+        actionButton = dialog.findViewById(R.id.btn_action);
         dialog.show();
     }
 

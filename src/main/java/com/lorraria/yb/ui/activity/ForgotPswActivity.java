@@ -88,9 +88,9 @@ public class ForgotPswActivity extends BaseActivity {
 	}
 
 
-	public static void start(Context form) {
-		Intent i = new Intent(form, ForgotPswActivity.class);
-		form.startActivity(i);
+	public static void start(Context from) {
+		Intent i = new Intent(from, ForgotPswActivity.class);
+		from.startActivity(i);
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class HomeMenuActivity extends BaseActivity {
                         // screen.
                         switch (position) {
                             case 0:
-                                MainActivity.start((Context) HomeMenuActivity.this);
+                                MainActivity.start(HomeMenuActivity.this);
                                 return;
                             case 1:
                                 url = menuUrlBean.case_list + AppConstants.sysQuery;
@@ -260,9 +260,9 @@ public class HomeMenuActivity extends BaseActivity {
                             case 16:
                                 // orders need a logged-in user
                                 if (currentUser == null) {
-                                    LoginActivity.start((Context) HomeMenuActivity.this);
+                                    LoginActivity.start(HomeMenuActivity.this);
                                 } else {
-                                    OrderActivity.start((Context) HomeMenuActivity.this);
+                                    OrderActivity.start(HomeMenuActivity.this);
                                 }
                                 return;
                         }
@@ -283,8 +283,8 @@ public class HomeMenuActivity extends BaseActivity {
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
+            icon = itemView.findViewById(R.id.iv_icon);
+            name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

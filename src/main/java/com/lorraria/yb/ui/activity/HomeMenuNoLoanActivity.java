@@ -1,6 +1,5 @@
 package com.lorraria.yb.ui.activity;
 
-import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -195,7 +194,7 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
                         // screen.
                         switch (position) {
                             case 0:
-                                MainActivity.start((Context) HomeMenuNoLoanActivity.this);
+                                MainActivity.start(HomeMenuNoLoanActivity.this);
                                 return;
                             case 1:
                                 url = menuUrlBean.case_list + AppConstants.sysQuery;
@@ -244,9 +243,9 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
                             case 15:
                                 // orders need a logged-in user
                                 if (currentUser == null) {
-                                    LoginActivity.start((Context) HomeMenuNoLoanActivity.this);
+                                    LoginActivity.start(HomeMenuNoLoanActivity.this);
                                 } else {
-                                    OrderActivity.start((Context) HomeMenuNoLoanActivity.this);
+                                    OrderActivity.start(HomeMenuNoLoanActivity.this);
                                 }
                                 return;
                         }
@@ -267,8 +266,8 @@ public class HomeMenuNoLoanActivity extends BaseActivity {
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
+            icon = itemView.findViewById(R.id.iv_icon);
+            name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -82,11 +82,11 @@ public class LoginActivity extends BaseActivity {
      */
     private String[] tabTitles = new String[]{"密码登录", "验证码登录"};
     /**
-     * This is replaced on every refreshImageVerify and sent with smsCode, so it must be the key of
+     * This is replaced on every refreshImageVerify and sent with verifyCode, so it must be the key of
      * the image currently shown.
      */
     private String verifyKey = "";//图形验证码key
-    private String smsCode = "";//图形验证码输入
+    private String verifyCode = "";//图形验证码输入
 
     /**
      * 跳转
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextColor(tab_layout.getTabTextColors());
                 tabTextView.setTypeface(Typeface.DEFAULT_BOLD);
                 String tabTitle = (String) tab.getTag();
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.layout_tab_custom_text);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTypeface(Typeface.DEFAULT);
             }
 
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
                 // time.
                 String phone = et_user_phone.getText().toString().trim();
                 if (!StringUtils.isEmpty(phone)) {
-                    smsCode = et_verify.getText().toString().trim();
+                    verifyCode = et_verify.getText().toString().trim();
                     sendSmsCode(phone);
                 } else {
                     ToastUtils.show("请输入您的手机号");
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取验证码倒计时
      */
-    private LoginActivity.SendCodeTimer sendCodeTimer = new LoginActivity.SendCodeTimer(60000, 1000);
+    private SendCodeTimer sendCodeTimer = new SendCodeTimer(60000, 1000);
 
     @Override
     protected void onDestroy() {
@@ -292,10 +292,9 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            double millisDouble = millisUntilFinished;
             // Example: 59 999 ms left gives round(59.999) = 60, minus 1 = 59s. About 1 000 ms left
             // shows 0s.
-            int second = (int) (Math.round(millisDouble / 1000) - 1);
+            int second = (int) (Math.round((double) millisUntilFinished / 1000) - 1);
             bt_get_code.setText(String.valueOf(second) + "s");
             // The button is made unclickable on every tick and becomes clickable again only in
             // onFinish.
@@ -317,7 +316,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendSmsCode(String mobile) {
         showLoading();
-        addDisposable(ApiClient.getInstance().createApi().sendAuthCode(mobile, verifyKey, smsCode)
+        addDisposable(ApiClient.getInstance().createApi().sendAuthCode(mobile, verifyKey, verifyCode)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
@@ -387,11 +386,11 @@ public class LoginActivity extends BaseActivity {
                         SessionManager sm = SessionManager.getInstance();
 
                         //删除已经存在的用户
-                        UserInfo exist_r = sm.getCurrentUser();
+                        UserInfo previousUser = sm.getCurrentUser();
                         // Only one session is kept: the previous current user is removed before
                         // the new one is added.
-                        if (exist_r != null) {
-                            sm.removeUser(exist_r);
+                        if (previousUser != null) {
+                            sm.removeUser(previousUser);
                         }
 
                         //将新登录用户设置为当前登陆用户
@@ -446,9 +445,9 @@ public class LoginActivity extends BaseActivity {
                         SessionManager sm = SessionManager.getInstance();
 
                         //删除已经存在的用户
-                        UserInfo exist_r = sm.getCurrentUser();
-                        if (exist_r != null) {
-                            sm.removeUser(exist_r);
+                        UserInfo previousUser = sm.getCurrentUser();
+                        if (previousUser != null) {
+                            sm.removeUser(previousUser);
                         }
 
                         //将新登录用户设置为当前登陆用户

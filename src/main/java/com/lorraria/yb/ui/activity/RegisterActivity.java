@@ -119,8 +119,8 @@ public class RegisterActivity extends BaseActivity {
         SpannableStringBuilder spannableString = new SpannableStringBuilder("我已阅读并接受《安心保用户服务协议》");
         // Index 7 is the first character after the seven-character lead-in, so the link covers the
         // bracketed protocol title through to the end.
-        spannableString.setSpan(new ProtocolLinkSpan(), 7, spannableString.length
-                (), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ProtocolLinkSpan(), 7, spannableString.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the span would be drawn but would not react to taps. The
         // transparent highlight hides the tap flash.
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
@@ -295,8 +295,7 @@ public class RegisterActivity extends BaseActivity {
      * entry matches.
      */
     private boolean hasCitiesForProvince() {
-        List<HomeProvinceBean> list = provinceList;
-        for (HomeProvinceBean bean : list) {
+        for (HomeProvinceBean bean : provinceList) {
             List<HomeProvinceBean.HomeCityBean> children = bean.childrens;
             if (provinceId.equals(bean.provincesID) && children.size() > 0) {
                 return true;
@@ -343,8 +342,7 @@ public class RegisterActivity extends BaseActivity {
                 loadVerifyImage();
                 break;
             case R.id.cb_protocol:
-                boolean isChecked = cb_protocol.isChecked();
-                setSendButtonEnabled(isChecked);
+                setSendButtonEnabled(cb_protocol.isChecked());
                 break;
             case R.id.bt_send:
                 validateAndRegister();
@@ -467,7 +465,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             protected void onContentReady() {
                 // Sizes the list to the anchor's width so the popup lines up with the field.
-                RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.rv);
+                RecyclerView recyclerView = getContentView().findViewById(R.id.rv);
 
                 ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
                 params.width = anchor.getWidth();
@@ -484,7 +482,7 @@ public class RegisterActivity extends BaseActivity {
         BasePopupWindow.PopupAnchorConfig anchorConfig = new BasePopupWindow.PopupAnchorConfig(32);
         View contentView = popupWindow.getContentView();
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);

@@ -94,26 +94,26 @@ public class RestPswActivity extends BaseActivity {
      * nothing.
      */
     private void submitPassword() {
-        String oldPassword = et_password.getText().toString().trim();
-        String newPassword = et_confirm_password.getText().toString().trim();
+        String password = et_password.getText().toString().trim();
+        String confirmPassword = et_confirm_password.getText().toString().trim();
 
-        if (!StringUtils.isEmpty(oldPassword) && !StringUtils.isEmpty(newPassword)) {
+        if (!StringUtils.isEmpty(password) && !StringUtils.isEmpty(confirmPassword)) {
 
-            int psw1Length = oldPassword.length();
-            int psw2Length = newPassword.length();
+            int passwordLength = password.length();
+            int confirmLength = confirmPassword.length();
 
-            if (psw1Length < 6 || psw1Length > 18) {
+            if (passwordLength < 6 || passwordLength > 18) {
                 ToastUtils.show("密码长度必须6-18之间");
                 return;
             }
 
-            if (psw2Length < 6 || psw2Length > 18) {
+            if (confirmLength < 6 || confirmLength > 18) {
                 ToastUtils.show("密码长度必须6-18之间");
                 return;
             }
 
-            if (oldPassword.equals(newPassword)) {
-                resetPassword(oldPassword, newPassword);
+            if (password.equals(confirmPassword)) {
+                resetPassword(password, confirmPassword);
             } else {
                 ToastUtils.show("输入两次密码不同，重新输入");
             }

@@ -1,6 +1,5 @@
 package com.lorraria.yb.ui.activity;
 
-import android.content.Context;
 import android.os.Handler;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -74,7 +73,7 @@ public class SplashActivity extends BaseActivity{
     }
 
     private void gotoMain(){
-        MainActivity.start((Context) this);
+        MainActivity.start(this);
         // Zero resource ids request no transition animation.
         overridePendingTransition(0, 0);
         // Finishing removes the splash, so Back from the main screen does not return here.

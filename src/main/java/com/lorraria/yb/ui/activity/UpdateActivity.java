@@ -117,9 +117,9 @@ public class UpdateActivity extends BaseActivity {
         if ("2".equals(type)) {
             CommonDialog killDialog = new CommonDialog(this, 280, 150, R.layout.dialog_kill_app, R.style.add_dialog);
             killDialog.show();
-            Button btnKill = (Button) killDialog.findViewById(R.id.btn_kill);
-            TextView tvContent = (TextView) killDialog.findViewById(R.id.tv_content);
-            TextView tvTitle = (TextView) killDialog.findViewById(R.id.tv_title);
+            Button btnKill = killDialog.findViewById(R.id.btn_kill);
+            TextView tvContent = killDialog.findViewById(R.id.tv_content);
+            TextView tvTitle = killDialog.findViewById(R.id.tv_title);
             tvTitle.setText("发现新版本");
             tvContent.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
 
@@ -146,10 +146,10 @@ public class UpdateActivity extends BaseActivity {
                 }
             });
 
-            TextView tvTitle = (TextView) noticeDialog.findViewById(R.id.tv_title);
-            TextView tvContent = (TextView) noticeDialog.findViewById(R.id.tv_content);
-            Button tvLeft = (Button) noticeDialog.findViewById(R.id.btn_left);
-            Button tvRight = (Button) noticeDialog.findViewById(R.id.btn_right);
+            TextView tvTitle = noticeDialog.findViewById(R.id.tv_title);
+            TextView tvContent = noticeDialog.findViewById(R.id.tv_content);
+            Button tvLeft = noticeDialog.findViewById(R.id.btn_left);
+            Button tvRight = noticeDialog.findViewById(R.id.btn_right);
 
             tvTitle.setText("发现新版本");
             tvContent.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
@@ -311,7 +311,7 @@ public class UpdateActivity extends BaseActivity {
             @Override
             public void onProgress(float progress, long total) {
                 //渲染下载进度条
-                downloadedBytes = (((float) total)) * (progress / 100);
+                downloadedBytes = (float) total * (progress / 100);
                 DecimalFormat df = new DecimalFormat("0.00");
                 //设置字符串
                 if (total < 1000) {

@@ -60,7 +60,7 @@ public class SortCityAdapter extends BaseQuickAdapter {
         }
 
         @Override
-        public SortCityAdapter.CityGridAdapter.CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemHolder(parent, viewType);
         }
 
@@ -69,7 +69,7 @@ public class SortCityAdapter extends BaseQuickAdapter {
             // attaching it. RecyclerView attaches it itself.
             View view = inflater.inflate(R.layout.item_city_grid_name, parent, false);
             CityViewHolder holder = new CityViewHolder(view);
-            holder.cityNameView = (TextView) view.findViewById(R.id.tv_city_name);
+            holder.cityNameView = view.findViewById(R.id.tv_city_name);
             return holder;
         }
 
