@@ -16,7 +16,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps one scrolling child. The child follows the finger at half speed; released beyond the
- * threshold it stays pulled out while the listener works, until {@link #finishRefresh} or {@link #finishLoadMore}.
+ * threshold it stays pulled out while the listener works, until {@link #finishRefresh} or
+ * {@link #finishLoadMore}.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 

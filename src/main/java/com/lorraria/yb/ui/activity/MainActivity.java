@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 String city = "";
-                // A city is taken only from a non-null location whose error code is 0. A failed lookup or
-                // an empty city falls back to "全国".
+                // A city is taken only from a non-null location whose error code is 0. A failed
+                // lookup or an empty city falls back to "全国".
                 if (location != null && location.getErrorCode() == 0) {
                     //定位成功
                     city = location.getCity();
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity {
         public void bindHolder(MarqueeHolder holder, int position) {
             // The marquee gets a new adapter on every bind, so an empty list leaves no old lines.
             if (marqueeItems != null) {
-                MultiItemTypeAdapter adapter = new MultiItemTypeAdapter<MarqueeItem>(MainActivity
+                MultiItemTypeAdapter<MarqueeItem> adapter = new MultiItemTypeAdapter<>(MainActivity
                         .this, marqueeItems);
                 adapter.addItemViewDelegate(new MarqueeTextBinder());
                 holder.marqueeView.setAdapter(adapter);
